@@ -1,0 +1,9 @@
+package me.velrenia.wankeyun.presenter;
+
+public interface LoginActions {
+
+    /**
+     * Starts a login. The outcome arrives later through onRequestResult.
+     */
+    void login(String account, String password, String network, String areaCode, boolean isPhoneNumber);
+}

@@ -1,0 +1,7 @@
+package me.velrenia.wankeyun.presenter;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface Marker {
+}

@@ -1,0 +1,187 @@
+package me.velrenia.wankeyun.service.loader;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.velrenia.wankeyun.dao.AccountDao;
+import me.velrenia.wankeyun.dao.ApiCacheDao;
+import me.velrenia.wankeyun.entity.model.AccountModel;
+import me.velrenia.wankeyun.entity.model.ApiCache;
+import me.velrenia.wankeyun.net.RequestCallback;
+import me.velrenia.wankeyun.net.StringCallback;
+import me.velrenia.wankeyun.net.http.ApiClient;
+import me.velrenia.wankeyun.util.AppUtil;
+import me.velrenia.wankeyun.util.LogUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the device list for each account, then hands accounts that have a device to both
+ * IncomeSyncThread and AccountInfoLoader. Failed accounts are reported to both so their expected
+ * counts shrink.
+ */
+public class PeerListLoader extends Thread {
+    /**
+     * Keyed by user name: a duplicate name keeps only the last model. Insertion order follows the
+     * input list.
+     */
+    private HashMap<String, AccountModel> accountModelMap = new LinkedHashMap<>();
+    private IncomeSyncThread drawCoinLoader = new IncomeSyncThread();
+    private AccountInfoLoader accountInfoLoader = new AccountInfoLoader();
+
+    public void startLoading(List<AccountModel> accountModels, boolean taskCache) {
+        accountModelMap.clear();
+        for (AccountModel model : accountModels) {
+            accountModelMap.put(model.getUserName(), model);
+        }
+        // The totals are set before any thread starts, so completion checks compare against the
+        // right count. A Thread can be started only once, so calling startLoading a second time
+        // throws IllegalThreadStateException.
+        drawCoinLoader.startSync(accountModelMap.size(), taskCache);
+        accountInfoLoader.begin(accountModelMap.size(), taskCache);
+        start();
+
+    }
+
+    public void stopLoading() {
+        drawCoinLoader.stopSync();
+        accountInfoLoader.stopLoading();
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // The loaders start before any request, so their queues are drained as the callbacks
+        // arrive.
+        drawCoinLoader.start();
+        accountInfoLoader.start();
+        loadPeers();
+    }
+
+    private void loadPeers() {
+        LogUtil.log("Q_M", "DataLoadService::-->listPeers");
+        for (Map.Entry<String, AccountModel> entry : accountModelMap.entrySet()) {
+            LogUtil.log("Q_M", "DataLoadService::-->listPeer " + entry.getValue().getUserName());
+            requestPeerList(entry.getValue());
+
+        }
+
+    }
+
+    private void requestPeerList(final AccountModel model) {
+        LogUtil.log("Q_M", "DataLoadService::-->listPeer启动 " + model.getUserName());
+        // No peerid in this cookie, because the device is not known yet.
+        String cookie = "sessionid=" + model.getSessionid() + ";userid=" + model.getUserid();
+
+        Map<String, String> paramsMap = new LinkedHashMap<>();
+        paramsMap.put("appversion", "1.4.13");
+        paramsMap.put("ct", "1");
+        paramsMap.put("v", "2");
+
+        String sign = AppUtil.signParams(paramsMap,
+                model.getSessionid());
+        paramsMap.put("sign", sign);
+        ApiClient.getInstance().get3("https://control.onethingpcs.com/listPeer", paramsMap, cookie, new StringCallback() {
+            @Override
+            public void onResult(RequestCallback.Result result, String url, List<String> headers, String resultInfo, Exception e) {
+                super.onResult(result, url, headers, resultInfo, e);
+
+                // Each account gets exactly one outcome: enqueued to both loaders, or marked done
+                // in both.
+                if (result == RequestCallback.Result.NET_ERROR) {
+                    ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
+                            "/listPeer", "", -2008001, System.currentTimeMillis()));
+
+                    drawCoinLoader.markTaskDone();
+                    accountInfoLoader.onRequestDone();
+
+                } else {
+                    int result2 = parsePeerList(resultInfo, model);
+                    if (result2 == 0) {
+                        drawCoinLoader.enqueue(model);
+                        accountInfoLoader.enqueue(model);
+                    } else {
+                        drawCoinLoader.markTaskDone();
+                        accountInfoLoader.onRequestDone();
+                    }
+                }
+            }
+        });
+    }
+
+    private int parsePeerList(String result, AccountModel model) {
+        int resultCode = 0;
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            int retCode = jsonObject.getInt("rtn");
+            if (retCode == 0) {
+                // Devices are read from element 1 of the result array, and only the first device
+                // is used.
+                jsonObject = jsonObject.getJSONArray("result").getJSONObject(1);
+                JSONArray jsonArray = jsonObject.getJSONArray("devices");
+                String deviceSn;
+                String peerId;
+                String deviceId;
+                String deviceName;
+                if (jsonArray.length() > 0) {
+                    jsonObject = jsonArray.getJSONObject(0);
+                    deviceSn = jsonObject.getString("device_sn");
+                    peerId = jsonObject.getString("peerid");
+                    deviceId = jsonObject.getString("device_id");
+                    deviceName = jsonObject.getString("device_name");
+                    model.setDeviceSn(deviceSn);
+                    model.setPeerid(peerId);
+                    model.setDeviceId(deviceId);
+                    model.setDeviceName(deviceName);
+                    AccountDao.getInstance().updateDeviceInfo(model.getUserName(),
+                            deviceSn, peerId, deviceId, deviceName);
+                    JSONObject deviceInfo = new JSONObject();
+                    deviceInfo.put("device_sn", deviceSn);
+                    deviceInfo.put("peerid", peerId);
+                    deviceInfo.put("device_id", deviceId);
+                    deviceInfo.put("device_name", deviceName);
+                    // The cache keeps the raw response plus the reduced device fields.
+                    ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, 0, deviceInfo.toString(), System.currentTimeMillis()));
+                    AccountDao.getInstance().updateSessionState(model.getUserName(), 0);
+                    return 0;
+                } else {
+                    // 机器不存在
+                    AccountDao.getInstance().updateDeviceInfo(model.getUserName(),
+                            "", "", "", "");
+                    // No device: the device fields are cleared and -2008003 is cached.
+                    resultCode = -2008003;
+                    AccountDao.getInstance().updateSessionState(model.getUserName(), 0);
+                }
+                ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
+            } else if (10302 == retCode) {
+                // sessionid 无效
+                AccountDao.getInstance().updateSessionState(model.getUserName(), -105);
+                // rtn 10302: the session is stored as -105, and all caches for the user are
+                // deleted before this entry is saved.
+                resultCode = -2008105;
+                ApiCacheDao.getInstance().deleteByUser(model.getUserName());
+                ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
+
+            } else {
+                // 未知错误
+                resultCode = -2008004;
+                // Any other rtn is cached as -2008004.
+                ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
+            }
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Malformed JSON or a missing field gives -2008000. Any non-zero return makes the
+            // caller mark the account done.
+            resultCode = -2008000;
+            ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
+        }
+        return resultCode;
+    }
+
+}

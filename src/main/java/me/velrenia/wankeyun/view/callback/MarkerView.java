@@ -1,0 +1,8 @@
+package me.velrenia.wankeyun.view.callback;
+
+/**
+ * <p>Describe : 备注</p>
+ */
+public interface MarkerView extends BaseView
+{
+}
