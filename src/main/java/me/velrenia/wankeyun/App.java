@@ -19,11 +19,11 @@ public class App extends Application {
         // it.
         ActiveAndroid.initialize(this);
         UMConfigure.init(this,null,null, UMConfigure.DEVICE_TYPE_PHONE,null);
-        MobclickAgent.a(this,"App_onCreate");
+        MobclickAgent.onEvent(this,"App_onCreate");
         AppLockManager.getInstance().init(this);
         // The lock state is reset to unlocked on every process start, after init has prepared the
         // manager.
-        AppLockManager.getInstance().setState("app_lock_state",false);
+        AppLockManager.getInstance().putBoolean("app_lock_state",false);
         // Registered after the lock state is set, so the lifecycle callbacks first see the reset
         // state.
         registerActivityLifecycleCallbacks(new AppLockLifecycle(this));

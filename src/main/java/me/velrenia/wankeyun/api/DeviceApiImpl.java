@@ -22,7 +22,7 @@ import me.velrenia.wankeyun.net.StringCallback;
 import me.velrenia.wankeyun.net.exception.ApiException;
 import me.velrenia.wankeyun.net.http.HttpClient;
 import me.velrenia.wankeyun.util.AppUtil;
-import me.velrenia.wankeyun.util.StubCodes;
+import me.velrenia.wankeyun.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class DeviceApiImpl implements AccountApi<String> {
      */
     @Override
     public void queryBalance(final AccountModel peerModel, final RequestCallback<String> callback) {
-        StubCodes.log("Q_M", "deviceControl-->" + peerModel.getUserName());
+        LogUtil.log("Q_M", "deviceControl-->" + peerModel.getUserName());
         String cookie = buildSessionCookie(peerModel);
         LinkedHashMap<String, String> params = buildCommonParams(peerModel);
         HttpClient.getInstance().get2("https://control.onethingpcs.com/deviceReboot", params, cookie, new StringCallback() {
@@ -115,7 +115,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                     try {
                         JSONObject object = new JSONObject(body);
                         int rtn = object.getInt("rtn");
-                        StubCodes.log("Q_M", "deviceControl-->" + body);
+                        LogUtil.log("Q_M", "deviceControl-->" + body);
                         String msg;
                         if (rtn == 0) {
                             msg = "重启命令发送成功";
@@ -309,7 +309,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                             msg = resp.getsMsg();
                     }
 
-                    StubCodes.log("Q_M", "--->" + body);
+                    LogUtil.log("Q_M", "--->" + body);
                     // Result.OK is used for both outcomes, so callers tell success from failure
                     // only by msg.
                     callback.onResult(Result.OK, "https://account.onethingpcs.com/wkb/draw?appversion=1.4.13", null, msg, exception);
@@ -333,7 +333,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                 if (result == Result.NET_ERROR) {
                     callback.onResult(result, url, headers, body, exception);
                 } else {
-                    StubCodes.log("Q_M", "--->" + body);
+                    LogUtil.log("Q_M", "--->" + body);
                     try {
                         JSONObject object = new JSONObject(body);
                         int rtn = object.getInt("rtn");

@@ -2,7 +2,7 @@ package me.velrenia.wankeyun.api;
 
 import me.velrenia.wankeyun.login.LoginRequest;
 import me.velrenia.wankeyun.net.RequestCallback;
-import me.velrenia.wankeyun.util.StubCodes;
+import me.velrenia.wankeyun.util.LogUtil;
 
 /**
  * Logs the attempt and hands everything, including the callback, to LoginRequest.
@@ -10,7 +10,7 @@ import me.velrenia.wankeyun.util.StubCodes;
 public class LoginApiImpl implements LoginApi<String> {
     @Override
     public void login(String account, String password, String imei, String android_id, boolean autoLogin, RequestCallback<String> callback) {
-        StubCodes.log("Q_M","发起请求登陆");
+        LogUtil.log("Q_M","发起请求登陆");
         LoginRequest.login(account, password, imei, android_id, autoLogin, callback);
     }
 }

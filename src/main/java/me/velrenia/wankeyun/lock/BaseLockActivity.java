@@ -31,7 +31,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         if (toolbar != null) {
             //使用自定义Toolbar
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
             //设置沉侵式
             StatusBarUtil.setTransparentStatusBar(this);
             //此方法设置paddingtop
@@ -45,8 +45,8 @@ public abstract class BaseLockActivity extends AppCompatActivity {
             });
 
             initTitle();
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setElevation(0.0F);
         }
     }
 

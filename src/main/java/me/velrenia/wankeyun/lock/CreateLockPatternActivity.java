@@ -57,10 +57,10 @@ public class CreateLockPatternActivity extends BaseLockActivity implements View.
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLockManager.getInstance().put("app_lock_skip", true);
-                AppLockManager.getInstance().put("app_lock_state", true);
-                AppLockManager.getInstance().put("lock_is_setting", false);
-                AppLockManager.getInstance().put("app_lock_enable", false);
+                AppLockManager.getInstance().putBoolean("app_lock_skip", true);
+                AppLockManager.getInstance().putBoolean("app_lock_state", true);
+                AppLockManager.getInstance().putBoolean("lock_is_setting", false);
+                AppLockManager.getInstance().putBoolean("app_lock_enable", false);
                 startActivity(new Intent(CreateLockPatternActivity.this, MainActivity.class));
                 finish();
             }
@@ -121,8 +121,8 @@ public class CreateLockPatternActivity extends BaseLockActivity implements View.
     }
 
     private void goToMainAfterSetup() {
-        AppLockManager.getInstance().put("app_lock_state", true);
-        AppLockManager.getInstance().put("lock_is_setting", true);
+        AppLockManager.getInstance().putBoolean("app_lock_state", true);
+        AppLockManager.getInstance().putBoolean("lock_is_setting", true);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -60,7 +60,7 @@ public class GestureSelfUnlockActivity extends BaseLockActivity {
             public void onPatternDetected(List<LockPatternView.Cell> pattern) {
                 if (checker.checkPattern(pattern)) {
                     patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
-                    AppLockManager.getInstance().put("app_lock_state", true);
+                    AppLockManager.getInstance().putBoolean("app_lock_state", true);
                     if ("lock_from_lock_main_activity".equals(fromSource) || TextUtils.isEmpty(fromSource)) {
                         finish();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -76,7 +76,7 @@ public class GestureSelfUnlockActivity extends BaseLockActivity {
                         if (errorNum >= 0) {
                         }
                     }
-                    if (errorCount >= 3 && AppLockManager.getInstance().get("AutoRecordPic", false)) {
+                    if (errorCount >= 3 && AppLockManager.getInstance().getBoolean("AutoRecordPic", false)) {
                     }
                     if (errorCount >= 5) {
                     } else {

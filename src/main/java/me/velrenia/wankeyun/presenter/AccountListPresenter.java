@@ -24,12 +24,12 @@ public class AccountListPresenter extends BasePresenter<AccountListView, String>
     }
 
     @Override
-    public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-        super.onRequestResult(result, url, headers, data, exception);
+    public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+        super.onResult(result, url, headers, data, exception);
         // Only the batch login action reaches the view. Other URLs get nothing beyond the base OK
         // handling.
         if (url.contains("action://batch/user/login")) {
-            view.showSuccess();
+            view.showLoading();
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class BasePresenter<V extends BaseView, M> implements RequestCal
     }
 
     @Override
-    public void onRequestResult(Result result, String url, List<String> headers, M body, Exception exception) {
+    public void onResult(Result result, String url, List<String> headers, M body, Exception exception) {
         if (result == Result.OK) {
             onSuccess(body);
         }

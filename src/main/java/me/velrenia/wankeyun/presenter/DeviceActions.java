@@ -4,7 +4,7 @@ import me.velrenia.wankeyun.entity.model.AccountModel;
 
 /**
  * Operations a device screen can request; every result comes back through the presenter's
- * onRequestResult.
+ * onResult.
  */
 public interface DeviceActions {
     void updateAccountAlias(AccountModel account, String alias);

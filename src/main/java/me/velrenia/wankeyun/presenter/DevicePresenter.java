@@ -36,10 +36,10 @@ public class DevicePresenter extends BasePresenter<DiskView, String> implements 
     }
 
     @Override
-    public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String body, Exception exception) {
+    public void onResult(RequestCallback.Result result, String url, List<String> headers, String body, Exception exception) {
         // The base class passes only OK results to onSuccess, so every other outcome is handled
         // here.
-        super.onRequestResult(result, url, headers, body, exception);
+        super.onResult(result, url, headers, body, exception);
         if (result == RequestCallback.Result.NET_ERROR) {
             view.showMessage("网络错误");
         } else {
@@ -146,7 +146,7 @@ public class DevicePresenter extends BasePresenter<DiskView, String> implements 
                 // name, then reports success without any request.
                 AccountDao.getInstance().deleteByUserName(account.getUserName());
                 ApiCacheDao.getInstance().deleteByUser(account.getUserName());
-                view.showSuccess();
+                view.showLoading();
                 break;
         }
     }

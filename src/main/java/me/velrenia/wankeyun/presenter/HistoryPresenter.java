@@ -30,8 +30,8 @@ public class HistoryPresenter extends BasePresenter<IncomeOutcomeView, String> i
     }
 
     @Override
-    public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-        super.onRequestResult(result, url, headers, data, exception);
+    public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+        super.onResult(result, url, headers, data, exception);
         // Results for URLs other than the two history paths are ignored.
         if (result == RequestCallback.Result.NET_ERROR) {
             view.showMessage("网络连接失败");

@@ -33,12 +33,12 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
     }
 
     @Override
-    public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-        super.onRequestResult(result, url, headers, data, exception);
+    public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+        super.onResult(result, url, headers, data, exception);
 
         // Called before the result is checked, so the view leaves its loading state even on a
         // network error.
-        view.showSuccess();
+        view.showLoading();
         if (result == RequestCallback.Result.NET_ERROR) {
             view.showMessage("网络错误");
         } else {
@@ -61,8 +61,8 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
         // Ticker price and volume. The volume is formatted before display.
         repository.getTicker(new StringCallback() {
             @Override
-            public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-                super.onRequestResult(result, url, headers, data, exception);
+            public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+                super.onResult(result, url, headers, data, exception);
                 // Network errors are skipped here. A malformed body only logs a stack trace, so
                 // the view keeps its previous values.
                 if (result != RequestCallback.Result.NET_ERROR) {
@@ -81,8 +81,8 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
         // Latest price and traded amount come from the top level of the body.
         repository.getWkcMarket(new StringCallback() {
             @Override
-            public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-                super.onRequestResult(result, url, headers, data, exception);
+            public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+                super.onResult(result, url, headers, data, exception);
                 if (result != RequestCallback.Result.NET_ERROR) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -99,8 +99,8 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
         repository.getEggDogeMarket(new StringCallback() {
 
             @Override
-            public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-                super.onRequestResult(result, url, headers, data, exception);
+            public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+                super.onResult(result, url, headers, data, exception);
                 if (result != RequestCallback.Result.NET_ERROR) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -119,8 +119,8 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
         // Price and volume are read from the nested info object.
         repository.getZxxMarket(new StringCallback() {
             @Override
-            public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-                super.onRequestResult(result, url, headers, data, exception);
+            public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+                super.onResult(result, url, headers, data, exception);
                 if (result != RequestCallback.Result.NET_ERROR) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);

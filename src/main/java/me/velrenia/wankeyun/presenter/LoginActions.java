@@ -3,7 +3,7 @@ package me.velrenia.wankeyun.presenter;
 public interface LoginActions {
 
     /**
-     * Starts a login. The outcome arrives later through onRequestResult.
+     * Starts a login. The outcome arrives later through onResult.
      */
     void login(String account, String password, String network, String areaCode, boolean isPhoneNumber);
 }

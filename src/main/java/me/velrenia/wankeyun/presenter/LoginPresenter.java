@@ -28,8 +28,8 @@ public class LoginPresenter extends BasePresenter<ActionView, String> implements
     }
 
     @Override
-    public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-        super.onRequestResult(result, url, headers, data, exception);
+    public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+        super.onResult(result, url, headers, data, exception);
         // Hidden on every outcome, matching the showLoading call in login.
         view.hideLoading();
         if (result == RequestCallback.Result.NET_ERROR) {
@@ -46,29 +46,36 @@ public class LoginPresenter extends BasePresenter<ActionView, String> implements
                 if (0 != response.getCode()) {
                     view.showError(TextUtils.isEmpty(sMsg) ? "未知错误" : sMsg);
                 } else {
-                    String mail;
-                    // Account type "4" is keyed by phone number and every other type by mail. The
-                    // same key is used below for the lookup, the session update and the password
-                    // copy.
-                    if (userEntity.getAccount_type().equalsIgnoreCase("4")) {
-                        mail = userEntity.getPhone();
-                    } else {
-                        mail = userEntity.getMail();
-                    }
-                    // The first login inserts the account. Later logins only replace its session
-                    // id, so a repeated login updates the record instead of adding a new one.
-                    if (AccountDao.getInstance().findByUserName(mail) == null) {
-                        AccountDao.getInstance().saveAccount(userEntity, sessionId);
-                    } else {
-                        AccountDao.getInstance().updateSessionId(mail, sessionId);
-                    }
-                    // Copies the password held in StringStore under the same key into the account
-                    // record.
-                    AccountDao.getInstance().updatePassword(mail, StringStore.get(mail));
+                    saveAccount(userEntity, sessionId);
                     view.showSuccess();
                 }
             }
         }
+    }
+
+    /**
+     * Stores a successful login; also used by BatchLoginService.
+     */
+    public static void saveAccount(LoginUserEntity userEntity, String sessionId) {
+        String mail;
+        // Account type "4" is keyed by phone number and every other type by mail. The
+        // same key is used below for the lookup, the session update and the password
+        // copy.
+        if (userEntity.getAccount_type().equalsIgnoreCase("4")) {
+            mail = userEntity.getPhone();
+        } else {
+            mail = userEntity.getMail();
+        }
+        // The first login inserts the account. Later logins only replace its session
+        // id, so a repeated login updates the record instead of adding a new one.
+        if (AccountDao.getInstance().findByUserName(mail) == null) {
+            AccountDao.getInstance().saveAccount(userEntity, sessionId);
+        } else {
+            AccountDao.getInstance().updateSessionId(mail, sessionId);
+        }
+        // Copies the password held in StringStore under the same key into the account
+        // record.
+        AccountDao.getInstance().updatePassword(mail, StringStore.get(mail));
     }
 
     @Override

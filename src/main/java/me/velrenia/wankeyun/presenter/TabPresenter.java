@@ -16,19 +16,19 @@ public class TabPresenter implements TabSelectionListener {
         // Matches the ids of the four tab buttons. Any unknown id falls back to the left tab.
         switch (index) {
             case R.id.rb_left:
-                view.showLeftTab();
+                view.showLoading();
                 break;
             case R.id.rb_center:
-                view.showCenterTab();
+                view.showEmpty();
                 break;
             case R.id.rb_right:
-                view.showRightTab();
+                view.hideLoading();
                 break;
             case R.id.rb_setting:
-                view.showSettingTab();
+                view.showRefreshDone();
                 break;
             default:
-                view.showLeftTab();
+                view.showLoading();
         }
     }
 }

@@ -52,8 +52,8 @@ public class TransactionPresenter extends BasePresenter<TransactionView, String>
     }
 
     @Override
-    public void onRequestResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
-        super.onRequestResult(result, url, headers, data, exception);
+    public void onResult(RequestCallback.Result result, String url, List<String> headers, String data, Exception exception) {
+        super.onResult(result, url, headers, data, exception);
         // Any exception goes to the view. Otherwise the body is parsed whatever the result value
         // is.
         if (exception != null) {

@@ -15,7 +15,7 @@ import me.velrenia.wankeyun.App;
 import me.velrenia.wankeyun.annotation.TypeMeta;
 import me.velrenia.wankeyun.lock.AppLockManager;
 import me.velrenia.wankeyun.lock.GestureSelfUnlockActivity;
-import me.velrenia.wankeyun.util.LogUtils;
+import me.velrenia.wankeyun.util.LogUtil;
 import me.velrenia.wankeyun.view.callback.BaseView;
 import me.velrenia.wankeyun.widget.CircleProgressDialog;
 
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onCreate(savedInstanceState);
         // logTag is static, so it holds the name of the most recently created activity.
         logTag = this.getClass().getSimpleName();
-        LogUtils.log("Q_M", "Log_tag：" + logTag);
+        LogUtil.log("Q_M", "Log_tag：" + logTag);
         this.activityContext = this;
         this.app = (App) this.getApplicationContext();
         loadingDialog = new CircleProgressDialog(this);
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 .getBoolean("lock_is_setting", false);
         boolean is_app_lock_enabled = AppLockManager.getInstance()
                 .getBoolean("app_lock_enable", false);
-        LogUtils.log("Q_M", "--state " + is_appstate_lock
+        LogUtil.log("Q_M", "--state " + is_appstate_lock
                 + "--isSetting " + is_lock_setting + "  --isEnable " + is_app_lock_enabled);
         boolean SHOW_GESTURE_INTENT = false;
         // The unlock screen opens only when app_lock_state is false, a lock is set up and enabled,
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             Intent gesture = new Intent(this, GestureSelfUnlockActivity.class);
             startActivity(gesture);
         }
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onPause() {
         super.onPause();
         resumed = false;
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
     }
 

@@ -14,7 +14,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -109,7 +108,7 @@ public class AppUtil {
     return DeviceId;
   }
 
-  public static String signParams(LinkedHashMap<String, String> keyValues, String authKey) {
+  public static String signParams(Map<String, String> keyValues, String authKey) {
     List<String> parameters = new ArrayList<>();
     for (Map.Entry<String, String> entry : keyValues.entrySet()) {
       String pair = entry.getKey() + "=" + entry.getValue();

@@ -38,7 +38,7 @@ public class TransactionClient {
         String result = "";
         BufferedReader reader = null;
         try {
-            URL realUrl = new URL(url);
+            URL realUrl = new URL(me.velrenia.wankeyun.net.http.HttpClient.resolve(url));
             HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
 
             connection.setRequestMethod("POST");

@@ -3,13 +3,13 @@ package me.velrenia.wankeyun.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.i;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.ImageView;
 
 import me.velrenia.wankeyun.R;
 
-public class QrCodeDialog extends i {
+public class QrCodeDialog extends AppCompatDialog {
 
     private ImageView qrCodeView;
 

@@ -71,8 +71,8 @@ public class ThreePointLoadingView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Padding is added on top of the size from measureDimension. The 180dp value is used for
         // AT_MOST and UNSPECIFIED specs.
-        measuredWidth = measureDimension(widthMeasureSpec, DisplayUtil.dp2px(getContext(), 180.0F)) + getPaddingLeft() + getPaddingRight();
-        measuredHeight = measureDimension(heightMeasureSpec,  DisplayUtil.dp2px(getContext(), 180.0F)) + getPaddingTop() + getPaddingBottom();
+        measuredWidth = measureDimension(widthMeasureSpec, DisplayUtil.dpToPx(getContext(), 180.0F)) + getPaddingLeft() + getPaddingRight();
+        measuredHeight = measureDimension(heightMeasureSpec,  DisplayUtil.dpToPx(getContext(), 180.0F)) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(measuredWidth, measuredHeight);
         layoutDots();
     }

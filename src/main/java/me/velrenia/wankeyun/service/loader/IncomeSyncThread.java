@@ -23,7 +23,7 @@ import me.velrenia.wankeyun.net.StringCallback;
 import me.velrenia.wankeyun.net.http.ApiClient;
 import me.velrenia.wankeyun.util.AppUtil;
 import me.velrenia.wankeyun.util.DateUtils;
-import me.velrenia.wankeyun.util.LogUtils;
+import me.velrenia.wankeyun.util.LogUtil;
 import me.velrenia.wankeyun.wrapper.IntHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,11 +106,11 @@ public class IncomeSyncThread extends Thread {
      * hit, and the network callback. A JSON failure falls through to the network, which counts it.
      */
     private void loadAccount(final AccountModel model) {
-        LogUtils.log("Q_M", getClass().getSimpleName() + "--loadDataReal--");
+        LogUtil.log("Q_M", getClass().getSimpleName() + "--loadDataReal--");
         String peerid = model.getPeerid();
         // Accounts without a bound device count as done and send no request.
         if (peerid == null || model.getDeviceSn() == null) {                /** peer id 和 getDeviceSn为null 没有绑定机器*/
-            LogUtils.log("Q_M", "特么的peer id 和 getDeviceSn为null 没有绑定机器呢");
+            LogUtil.log("Q_M", "特么的peer id 和 getDeviceSn为null 没有绑定机器呢");
             completedCount.incrementAndGet();
             return;
         }
@@ -130,7 +130,7 @@ public class IncomeSyncThread extends Thread {
                             JSONObject jsonObject = new JSONObject(cache.getMainData());
                             double v = jsonObject.getDouble("yes_wkb");
                             model.setYes_wkb(v);
-                            LogUtils.log("Q_M", "昨日收益" + v);
+                            LogUtil.log("Q_M", "昨日收益" + v);
                             AccountDao.getInstance().updateYesWkb(model.getUserName(), v);
                             completedCount.incrementAndGet();
                             checkEnd();
@@ -144,7 +144,7 @@ public class IncomeSyncThread extends Thread {
         }
         // 来了 都删除
         ApiCacheDao.getInstance().deleteByUserKey(model.getUserName(), "/activate/userinfo");
-        LogUtils.log("Q_M", getClass().getSimpleName() + "--loadDataReal--" + "开始访问网络");
+        LogUtil.log("Q_M", getClass().getSimpleName() + "--loadDataReal--" + "开始访问网络");
         // Throttle: after the 25th, 50th, … request the thread sleeps 3 s before sending the next
         // one.
         if (requestCount != 0) {
@@ -223,8 +223,8 @@ public class IncomeSyncThread extends Thread {
     private synchronized void checkEnd() {
         if (completedCount.get() == pendingCount.get()) {
             if (!finished.get()) {
-                LogUtils.log("Q_M", "checkEnd：" + pendingCount.get() + "------" + completedCount);
-                EventBus.getDefault().c(new IntHolder(2));
+                LogUtil.log("Q_M", "checkEnd：" + pendingCount.get() + "------" + completedCount);
+                EventBus.getDefault().post(new IntHolder(2));
                 // Stops the run loop after the end notice.
                 this.running = false;
                 this.finished.set(true);

@@ -32,7 +32,7 @@ import me.velrenia.wankeyun.entity.model.AccountModel;
 import me.velrenia.wankeyun.entity.model.WeekDrawCoinModel;
 import me.velrenia.wankeyun.entity.temp.KeyValue;
 import me.velrenia.wankeyun.presenter.DevicePresenter;
-import me.velrenia.wankeyun.presenter.IDevicePresenter;
+import me.velrenia.wankeyun.presenter.DeviceActions;
 import me.velrenia.wankeyun.ui.BaseActivity;
 import me.velrenia.wankeyun.ui.widget.PeerCoinControlView;
 import me.velrenia.wankeyun.ui.widget.PeerControlView;
@@ -40,7 +40,7 @@ import me.velrenia.wankeyun.ui.widget.PeerDiskInfoView;
 import me.velrenia.wankeyun.ui.widget.PeerInfoView;
 import me.velrenia.wankeyun.util.AppUtil;
 import me.velrenia.wankeyun.util.DateUtils;
-import me.velrenia.wankeyun.util.LogUtils;
+import me.velrenia.wankeyun.util.LogUtil;
 import me.velrenia.wankeyun.view.callback.DiskView;
 
 /**
@@ -63,7 +63,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
 
     private PeerCoinControlView drawCoinSection;
 
-    private IDevicePresenter presenter;
+    private DeviceActions presenter;
 
     private List<KeyValue> keyValues;
 
@@ -158,7 +158,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void showError(String s) {
         // The received string is stored as the new device name, then peer info is reloaded.
-        LogUtils.log("Q_M", "editDeviceNameResult::" + s);
+        LogUtil.log("Q_M", "editDeviceNameResult::" + s);
         hideLoading();
         account.setDeviceName(s);
         AccountDao.getInstance().updateDeviceName(account.getUserName(), s);
@@ -224,10 +224,10 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
         // The amount is prefilled with the full balance.
         input.setText("" + account.getBalance());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("金额确认");
-        builder.b(view);
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("金额确认");
+        builder.setView(view);
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -251,7 +251,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
                 presenter.transferAmount(account, Double.parseDouble(input.getText().toString()));
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -287,10 +287,10 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
         }, 200);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("设备名称修改");
-        builder.b(view);
-        builder.b("取消", null);
-        // Each edit goes through stripSpecialChars. The equality check stops setText from
+        builder.setTitle("设备名称修改");
+        builder.setView(view);
+        builder.setNegativeButton("取消", null);
+        // Each edit goes through removeSpecialChars. The equality check stops setText from
         // re-entering this method forever, since the cleaned text compares equal on the second
         // pass.
         input.addTextChangedListener(new TextWatcher() {
@@ -302,7 +302,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String editable = input.getText().toString();
-                String str = AppUtil.stripSpecialChars(editable.toString());
+                String str = AppUtil.removeSpecialChars(editable.toString());
                 if (!editable.equals(str)) {
                     input.setText(str);
                     // Moves the cursor to the end after a replacement.
@@ -315,7 +315,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
 
             }
         });
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Empty names are refused before the loading dialog shows.
@@ -327,7 +327,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
                 presenter.updateAccountAlias(account, input.getText().toString());
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }

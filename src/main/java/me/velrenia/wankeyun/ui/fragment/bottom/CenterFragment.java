@@ -148,7 +148,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
         header.setColorSchemeColors(colors);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
-        header.setPadding(0, DisplayUtil.dip2px(context, 15), 0, DisplayUtil.dip2px(context, 10));
+        header.setPadding(0, DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 10));
         header.setPtrFrameLayout(refreshLayout);
         //设置下拉最小刷新时间
         refreshLayout.setLoadingMinTime(1000);
@@ -165,14 +165,14 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
     }
 
     /**
-     * count is a mode, not a size. Constants.MODE_REFRESH replaces the list; any other value
+     * count is a mode, not a size. Constants.REFRESH replaces the list; any other value
      * appends to it.
      */
     @Override
     public void showAccounts(List<AccountModel> list, int count) {
         LogUtil.debug("Q_M", "updateListUi--->" + list.size());
 
-        if (count == Constants.MODE_REFRESH) {
+        if (count == Constants.REFRESH) {
             accountList.clear();
         }
 
@@ -317,7 +317,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
         } else {
             List<AccountModel> list = AccountDao.getInstance().getAll();
             LogUtil.debug("Q_M", "---->" + list);
-            this.showAccounts(list, Constants.MODE_REFRESH);
+            this.showAccounts(list, Constants.REFRESH);
         }
     }
 
@@ -479,7 +479,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
                         // rebuilt from storage.
                         AccountDao.getInstance().deleteByUserName(account.getUserName());
                         ApiCacheDao.getInstance().deleteByUser(account.getUserName());
-                        showAccounts(AccountDao.getInstance().getAll(), Constants.MODE_REFRESH);
+                        showAccounts(AccountDao.getInstance().getAll(), Constants.REFRESH);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -76,21 +76,21 @@ public class LeftFragment extends BaseFragment implements PtrHandler, TopInfoVie
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
-        header.setPadding(0, DisplayUtil.dp2px(context, 15), 0, DisplayUtil.dp2px(context, 10));
+        header.setPadding(0, DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 10));
         header.setPtrFrameLayout(refreshLayout);
         // The loading state lasts at least 1000 ms, and the header takes 1500 ms to close.
         refreshLayout.setLoadingMinTime(1000);
         refreshLayout.setDurationToCloseHeader(1500);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(this);
 
         // Runs once on the UI thread, 150 ms after setup.
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 150);
 
@@ -149,29 +149,29 @@ public class LeftFragment extends BaseFragment implements PtrHandler, TopInfoVie
 
     @Override
     public void showBindResult(String priceQuery, String priceOfMine) {
-        statusBarView.setBindResult(priceQuery, priceOfMine);
+        statusBarView.setOtc66(priceQuery, priceOfMine);
     }
 
     @Override
     public void showSessionResult(String counts,String hashRate) {
-        statusBarView.setSessionResult(counts, hashRate);
+        statusBarView.setPlaywkc(counts, hashRate);
     }
 
     @Override
     public void showDeviceResult(String onlineTime, String ip) {
-        statusBarView.setDeviceResult(onlineTime, ip);
+        statusBarView.setUyulin(onlineTime, ip);
     }
 
     @Override
     public void showPwdResult(String balance, String btcValue) {
-        statusBarView.setPwdResult(balance, btcValue);
+        statusBarView.setZxx(balance, btcValue);
     }
 
     @Override
     public void showLoading() {
         // unbind sets refreshLayout to null, so a call after the views are gone does nothing.
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
         }
     }
 

@@ -113,7 +113,7 @@ public class LinktokenFragment extends BaseFragment
 
             if (address != null) {
                 showMessage("创建钱包成功");
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             } else {
                 showMessage("创建钱包失败");
             }
@@ -148,10 +148,10 @@ public class LinktokenFragment extends BaseFragment
 
             if (backupPath != null) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                dialog.a("提示");
-                dialog.b(backupPath);
-                dialog.a("确定", null);
-                dialog.c();
+                dialog.setTitle("提示");
+                dialog.setMessage(backupPath);
+                dialog.setPositiveButton("确定", null);
+                dialog.show();
             } else {
                 showMessage("备份钱包失败");
             }
@@ -186,19 +186,19 @@ public class LinktokenFragment extends BaseFragment
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
-        header.setPadding(0, DisplayUtil.dp2px(context, 15), 0, DisplayUtil.dp2px(context, 10));
+        header.setPadding(0, DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 10));
         header.setPtrFrameLayout(refreshLayout);
         refreshLayout.setLoadingMinTime(1000);
         refreshLayout.setDurationToCloseHeader(1500);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(this);
 
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 150);
 
@@ -279,16 +279,16 @@ public class LinktokenFragment extends BaseFragment
                     // success. Any other value is ignored.
                     int result = FileUtils.writeBytes(buffer, dstFilePath);
                     if (result == -1) {
-                        Snackbar.a(getView(), "该链克账户已存在!", Snackbar.LENGTH_SHORT)
-                                .a("Action", null).a();
+                        Snackbar.make(getView(), "该链克账户已存在!", Snackbar.LENGTH_SHORT)
+                                .setAction("Action", null).show();
                     } else if (result == -2) {
-                        Snackbar.a(getView(), "导入链克账户失败!", Snackbar.LENGTH_SHORT)
-                                .a("Action", null).a();
+                        Snackbar.make(getView(), "导入链克账户失败!", Snackbar.LENGTH_SHORT)
+                                .setAction("Action", null).show();
                     } else if (result == 0) {
                         // The wallet manager gets the bean only after the file is written, with
                         // its final path set.
                         fileInfoBean.setFilePath(dstFilePath);
-                        walletRepository.importWallet(fileInfoBean);
+                        walletRepository.refreshBalance(fileInfoBean);
                    }
 
                 } catch (Exception e) {
@@ -311,7 +311,7 @@ public class LinktokenFragment extends BaseFragment
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a(false);
+                        refreshLayout.autoRefresh(false);
                     }
                 }, 150);
             } else if (resultCode == 2) {
@@ -319,12 +319,12 @@ public class LinktokenFragment extends BaseFragment
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a(false);
+                        refreshLayout.autoRefresh(false);
                     }
                 }, 150);
             } else if (resultCode == 3) {
                 //刷新列表显示
-                walletListAdapter.e();
+                walletListAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -348,7 +348,7 @@ public class LinktokenFragment extends BaseFragment
     public void moreMenu() {
         LinkTokenMenuPopup menuPopup = new LinkTokenMenuPopup(context, rightTopIV);
         menuPopup.bindMenu(getActivity().getMenuInflater(), this);
-        menuPopup.showPopup();
+        menuPopup.show();
     }
 
     @Override
@@ -358,16 +358,16 @@ public class LinktokenFragment extends BaseFragment
         final EditText wPassword = (EditText) view.findViewById(R.id.et_wallet_pwd);
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.a("新建账户");
-        dialogBuilder.b(view);
-        dialogBuilder.b("取消", null);
-        dialogBuilder.a("确定", null);
+        dialogBuilder.setTitle("新建账户");
+        dialogBuilder.setView(view);
+        dialogBuilder.setNegativeButton("取消", null);
+        dialogBuilder.setPositiveButton("确定", null);
 
-        final AlertDialog dialog = dialogBuilder.b();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // dismiss is called only for a password of at least 8 characters. A 7-character one just
         // shows the message.
-        dialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (wPassword.getText().toString().length() < 8) {
@@ -421,7 +421,7 @@ public class LinktokenFragment extends BaseFragment
     public void onBalanceLoaded(LKFileInfoBean walletBean, String totalBalance) {
         totalBalanceText.setText(totalBalance);
         wallets.add(walletBean);
-        walletListAdapter.e();
+        walletListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -429,14 +429,14 @@ public class LinktokenFragment extends BaseFragment
         totalBalanceText.setText(totalBalance);
         wallets.clear();
         wallets.addAll(walletBeans);
-        walletListAdapter.e();
+        walletListAdapter.notifyDataSetChanged();
 
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override
     public void onError(String msg) {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         showMessage(msg);
     }
 }

@@ -1,0 +1,70 @@
+package me.velrenia.wankeyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import me.velrenia.wankeyun.lock.CreateLockPatternActivity;
+import me.velrenia.wankeyun.ui.activity.MainActivity;
+import me.velrenia.wankeyun.ui.activity.SplashActivity;
+import me.velrenia.wankeyun.ui.fragment.bottom.CenterFragment;
+import me.velrenia.wankeyun.ui.fragment.bottom.LeftFragment;
+import me.velrenia.wankeyun.ui.fragment.bottom.LinktokenFragment;
+import me.velrenia.wankeyun.ui.fragment.bottom.SettingFragment;
+
+public class StartTest extends AppTestBase {
+
+    /** Launches the splash as the launcher does and returns the screen it opened. */
+    static Intent launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(((TextView) splash.findViewById(R.id.splash_version_name)).getText().length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartOpensPatternScreenThenMainWithTabs() throws Exception {
+        Intent next = launch();
+        assertEquals(CreateLockPatternActivity.class.getName(), next.getComponent().getClassName());
+
+        CreateLockPatternActivity create = Robolectric.buildActivity(CreateLockPatternActivity.class, next).setup().get();
+        create.findViewById(R.id.tv_skip).performClick();
+        next = shadowOf(create).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the next start goes straight to the main screen
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
+        idleUntil(() -> visible(main) instanceof CenterFragment);
+        int[] tabs = {R.id.rb_left, R.id.rb_right, R.id.rb_setting, R.id.rb_center};
+        Class<?>[] fragments = {LeftFragment.class, LinktokenFragment.class, SettingFragment.class, CenterFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            final Class<?> expected = fragments[i];
+            idleUntil(() -> expected.isInstance(visible(main)));
+        }
+    }
+
+    static Fragment visible(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
