@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +60,19 @@ public class StartTest extends AppTestBase {
             main.findViewById(tabs[i]).performClick();
             final Class<?> expected = fragments[i];
             idleUntil(() -> expected.isInstance(visible(main)));
+        }
+    }
+
+    @Test
+    public void everyActivityInTheManifestOpens() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityInfo[] activities = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertTrue(activities.length >= 14);
+        for (ActivityInfo info : activities) {
+            Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type).setup().get();
+            assertTrue(info.name, activity.getWindow().getDecorView().isShown() || activity.isFinishing());
         }
     }
 
