@@ -161,8 +161,9 @@ public class DrawCoinService extends Service {
                 publishProgress();
                 return;
             }
-            // An account with no bound device is recorded with code -12.
-            if (peerId == null || model.getDeviceSn() == null) {
+            // An account with no bound device (fields null, or cleared to "" by the loader) is
+            // recorded with code -12.
+            if (TextUtils.isEmpty(peerId) || TextUtils.isEmpty(model.getDeviceSn())) {
                 LogUtil.log("Q_M", "特么的peer id 和 getDeviceSn为null 没有绑定机器呢");
                 DrawCoinDao.save(new DrawCoinModel(model.getUserName(), model.getUserid(), "未绑定设备", -12));
                 publishProgress();
