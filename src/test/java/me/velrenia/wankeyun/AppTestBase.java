@@ -8,6 +8,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -44,6 +48,25 @@ public abstract class AppTestBase {
             }
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Like idleUntil, but the clock moves on 10 ms after each task, as on a device, and it returns
+     * only with no task due: a view that animates by re-posting itself at once (the pull-to-refresh
+     * header scrolling) would keep idle() from ever returning.
+     */
+    public static void runUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        ShadowLooper looper = shadowOf(getMainLooper());
+        while (!looper.isIdle() || !condition.met()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
     }
 }
