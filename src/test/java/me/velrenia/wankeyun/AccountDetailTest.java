@@ -70,23 +70,6 @@ public class AccountDetailTest extends AppTestBase {
         return service;
     }
 
-    /**
-     * Like idleUntil, but runs the main looper one task at a time with the clock 1 ms on after each:
-     * the account tab's pull-to-refresh header re-posts its scroll step for the same instant until
-     * the clock moves, which idle() never does.
-     */
-    static void stepUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        ShadowLooper looper = shadowOf(getMainLooper());
-        while (!condition.met()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            if (!looper.isIdle()) {
-                looper.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        }
-    }
-
     /** Clicks the account row at position on the account tab and returns the screen it asked for. */
     static ShadowActivity.IntentForResult clickAccount(MainActivity main, int position) throws Exception {
         RecyclerView list = main.findViewById(R.id.recycler_view);
@@ -224,14 +207,14 @@ public class AccountDetailTest extends AppTestBase {
         assertEquals(1, user(this, 0).getAsJsonArray("devices").size());
         // the account tab reloads and shows the account's remaining device
         shadowOf(main).receiveResult(started.intent, 2, null);
-        stepUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DataLoadService.class.getName(), load.getComponent().getClassName());
         DataLoadService service = Robolectric.buildService(DataLoadService.class, load).create().startCommand(0, 1).get();
-        stepUntil(() -> shadowOf(service).isStoppedBySelf() && texts(main.findViewById(R.id.recycler_view)).contains("书房玩客云"));
+        runUntil(() -> shadowOf(service).isStoppedBySelf() && texts(main.findViewById(R.id.recycler_view)).contains("书房玩客云"));
         // until the refresh header has closed
         long closed = SystemClock.uptimeMillis() + 3000;
-        stepUntil(() -> SystemClock.uptimeMillis() > closed);
+        runUntil(() -> SystemClock.uptimeMillis() > closed);
 
         started = clickAccount(main, 1);
         detail = openDetail(started);

@@ -71,7 +71,7 @@ public class CoinHistoryTest extends AppTestBase {
         assertEquals(10, pages.getAdapter().getItemCount());
         // scrolled to its end, the list loads the page the reply named
         pages.smoothScrollToPosition(9);
-        AccountDetailTest.stepUntil(() -> pages.getAdapter().getItemCount() == 12);
+        runUntil(() -> pages.getAdapter().getItemCount() == 12);
         pages.scrollToPosition(11);
         idleUntil(() -> texts(pages).endsWith("2026-01-22 10:00:00提取 12个|"));
     }
