@@ -1,0 +1,186 @@
+package me.velrenia.wankeyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.crypto.WalletUtils;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import me.velrenia.wankeyun.ui.activity.MainActivity;
+import me.velrenia.wankeyun.ui.fragment.bottom.LinktokenFragment;
+import me.velrenia.wankeyun.util.LinkTokenStore;
+
+public class WalletTest extends AppTestBase {
+    static final String PASSWORD = "wallet-pass1";
+    static final BigInteger ETHER = BigInteger.TEN.pow(18);
+
+    /** The keystore folder the wallet tab reads. */
+    static File keystoreDir() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "keystore");
+    }
+
+    /** Writes a keystore with web3j's light scrypt parameters and returns its 0x address. */
+    static String keystore(File dir) throws Exception {
+        dir.mkdirs();
+        String name = WalletUtils.generateLightNewWalletFile(PASSWORD, dir);
+        return "0x" + name.substring(name.lastIndexOf("--") + 2, name.length() - 5);
+    }
+
+    /**
+     * Runs the main looper's tasks one by one, each taking a millisecond of the clock, and lets the
+     * clock run on while none is due, until the condition holds. Animations that post themselves
+     * again (the pull-to-refresh header) move on this way, where idle() would spin at one instant.
+     */
+    static void settle(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        ShadowLooper looper = shadowOf(getMainLooper());
+        while (!condition.met()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            } else {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+        }
+    }
+
+    /** Opens the main screen on the wallet tab and waits until its first refresh listed count rows. */
+    static LinktokenFragment openTab(int count) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_right).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        LinktokenFragment tab = (LinktokenFragment) main.getSupportFragmentManager().findFragmentByTag("LinktokenFragment");
+        settle(() -> total(tab).length() > 0 && rows(tab).size() == count && atRest(tab));
+        return tab;
+    }
+
+    /** True once a refresh is over and the pulled-down list is back at the top. */
+    static boolean atRest(LinktokenFragment tab) {
+        PtrFrameLayout refresh = tab.getView().findViewById(R.id.refresh_layout);
+        return !refresh.isRefreshing() && refresh.getContentView().getTop() == 0;
+    }
+
+    /** The wallet rows on screen, by the address they show. */
+    static Map<String, View> rows(LinktokenFragment tab) {
+        ViewGroup list = tab.getView().findViewById(R.id.recycler_view);
+        Map<String, View> rows = new LinkedHashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_account_address) != null) {
+                rows.put(text(row, R.id.tv_account_address), row);
+            }
+        }
+        return rows;
+    }
+
+    /** The header's total, "" until the list has shown its header. */
+    static String total(LinktokenFragment tab) {
+        View header = tab.getView().findViewById(R.id.tv_total_balance);
+        return header == null ? "" : ((TextView) header).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the list down by the given pixels, as a finger pulling to refresh. */
+    static void pull(View view, int distance) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 50; y <= 50 + distance; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + distance + 60, MotionEvent.ACTION_UP, 100, 50 + distance, 0));
+    }
+
+    /** Opens the top-right menu and picks the item at the position. */
+    static void menu(LinktokenFragment tab, int position) {
+        tab.getView().findViewById(R.id.iv_more_menu).performClick();
+        ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        items.performItemClick(items.getChildAt(position), position, position);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pullToRefreshListsWalletsWithNamesBalancesAndTotal() throws Exception {
+        String named = keystore(keystoreDir());
+        server.setWalletBalance(named, new BigInteger("1500000000000000000"));
+        LinkTokenStore.getInstance().put(named, "矿池收益");
+        LinktokenFragment tab = openTab(1);
+        assertEquals("矿池收益", text(rows(tab).get(named), R.id.tv_accout_name));
+        assertEquals("1.5", text(rows(tab).get(named), R.id.tv_lk_balance));
+        assertEquals("1.5", total(tab));
+
+        String plain = keystore(keystoreDir());
+        server.setWalletBalance(plain, new BigInteger("250000000000000000"));
+        pull(tab.getView().findViewById(R.id.refresh_layout), 400);
+        settle(() -> rows(tab).size() == 2);
+        assertEquals("未命名账户", text(rows(tab).get(plain), R.id.tv_accout_name));
+        assertEquals("0.25", text(rows(tab).get(plain), R.id.tv_lk_balance));
+        assertEquals("1.75", total(tab));
+    }
+
+    @Test
+    public void createWalletRefusesShortPasswordThenWritesAndListsIt() throws Exception {
+        LinktokenFragment tab = openTab(0);
+        menu(tab, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.et_wallet_pwd);
+        password.setText("1234567");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("账户交易密码不能小于8位", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertFalse(keystoreDir().exists() && keystoreDir().list().length > 0);
+
+        password.setText(PASSWORD);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(() -> rows(tab).size() == 1);
+        assertEquals("创建钱包成功", ShadowToast.getTextOfLatestToast());
+        String name = keystoreDir().list()[0];
+        String address = "0x" + name.substring(name.lastIndexOf("--") + 2, name.length() - 5);
+        assertEquals("0", text(rows(tab).get(address), R.id.tv_lk_balance));
+        assertEquals(address, WalletUtils.loadCredentials(PASSWORD, new File(keystoreDir(), name)).getAddress());
+    }
+}
