@@ -1,19 +1,35 @@
 package me.velrenia.wankeyun;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -28,13 +44,16 @@ import org.web3j.crypto.WalletUtils;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import me.velrenia.wankeyun.ui.activity.MainActivity;
 import me.velrenia.wankeyun.ui.fragment.bottom.LinktokenFragment;
 import me.velrenia.wankeyun.util.LinkTokenStore;
+import me.velrenia.wankeyun.widget.QrCodeDialog;
 
 public class WalletTest extends AppTestBase {
     static final String PASSWORD = "wallet-pass1";
@@ -182,5 +201,91 @@ public class WalletTest extends AppTestBase {
         String address = "0x" + name.substring(name.lastIndexOf("--") + 2, name.length() - 5);
         assertEquals("0", text(rows(tab).get(address), R.id.tv_lk_balance));
         assertEquals(address, WalletUtils.loadCredentials(PASSWORD, new File(keystoreDir(), name)).getAddress());
+    }
+
+    @Test
+    public void importPickedKeystoreCopiesItInAndListsItsBalance() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        String address = keystore(picked);
+        server.setWalletBalance(address, ETHER.multiply(BigInteger.valueOf(3)));
+        LinktokenFragment tab = openTab(0);
+        pick(tab, picked.listFiles()[0]);
+        settle(() -> rows(tab).size() == 1);
+        assertEquals("3", text(rows(tab).get(address), R.id.tv_lk_balance));
+        assertEquals("3", total(tab));
+        assertArrayEquals(Files.readAllBytes(picked.listFiles()[0].toPath()),
+                Files.readAllBytes(new File(keystoreDir(), address.substring(2)).toPath()));
+    }
+
+    @Test
+    public void importRefusesNonKeystoreFilesAndOneAlreadyImported() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File notJson = new File(dir, "notes.txt");
+        Files.write(notJson.toPath(), "not a keystore".getBytes());
+        File noAddress = new File(dir, "other.json");
+        Files.write(noAddress.toPath(), "{\"version\":3}".getBytes());
+        String address = keystore(new File(dir, "picked"));
+        LinktokenFragment tab = openTab(0);
+
+        pick(tab, notJson);
+        assertEquals("该链克账户文件不正确!", ShadowToast.getTextOfLatestToast());
+        pick(tab, noAddress);
+        assertEquals("导入链克账户失败!", ShadowToast.getTextOfLatestToast());
+        assertFalse(keystoreDir().exists() && keystoreDir().list().length > 0);
+
+        File picked = new File(dir, "picked").listFiles()[0];
+        pick(tab, picked);
+        settle(() -> rows(tab).size() == 1);
+        pick(tab, picked);
+        settle(() -> snackbar(tab) != null);
+        assertEquals("该链克账户已存在!", snackbar(tab));
+        assertEquals(1, keystoreDir().list().length);
+        assertEquals(Collections.singleton(address), rows(tab).keySet());
+    }
+
+    /** Taps the add button and answers the file picker it opens with the file. */
+    static void pick(LinktokenFragment tab, File file) throws Exception {
+        settle(() -> true);
+        tab.getView().findViewById(R.id.fab).performClick();
+        Intent picker = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(tab.getActivity()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static String snackbar(LinktokenFragment tab) {
+        View text = tab.getActivity().getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    @Test
+    public void backupCopiesKeystoresToExternalFolderAndShowsWhere() throws Exception {
+        keystore(keystoreDir());
+        LinktokenFragment tab = openTab(1);
+        menu(tab, 1);
+        settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("备份成功! 存储路径为:\n[/sdcard/wkgjb_backup]", text(dialog.getWindow().getDecorView(), android.R.id.message));
+        File kept = keystoreDir().listFiles()[0];
+        File copy = new File(Environment.getExternalStorageDirectory(), "wkgjb_backup/" + kept.getName());
+        assertArrayEquals(Files.readAllBytes(kept.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void walletRowShowsAddressQrCodeAndCopiesAddress() throws Exception {
+        String address = keystore(keystoreDir());
+        LinktokenFragment tab = openTab(1);
+        rows(tab).get(address).findViewById(R.id.iv_qrcode).performClick();
+        QrCodeDialog dialog = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        LuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
+        assertEquals(address, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+
+        rows(tab).get(address).findViewById(R.id.tv_copy_address).performClick();
+        ClipboardManager clipboard = (ClipboardManager) tab.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(address, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("账户地址已经复制到剪切板", ShadowToast.getTextOfLatestToast());
     }
 }
