@@ -73,13 +73,14 @@ public class WalletTest extends AppTestBase {
 
     /**
      * Runs the main looper's tasks one by one, each taking a millisecond of the clock, and lets the
-     * clock run on while none is due, until the condition holds. Animations that post themselves
-     * again (the pull-to-refresh header) move on this way, where idle() would spin at one instant.
+     * clock run on while none is due, until the condition holds and no task is due. Animations that
+     * post themselves again (the pull-to-refresh header) move on this way, where idle() would spin
+     * at one instant.
      */
     static void settle(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         ShadowLooper looper = shadowOf(getMainLooper());
-        while (!condition.met()) {
+        while (!(looper.isIdle() && condition.met())) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             if (looper.isIdle()) {
                 Thread.sleep(10);
@@ -244,8 +245,7 @@ public class WalletTest extends AppTestBase {
     }
 
     /** Taps the add button and answers the file picker it opens with the file. */
-    static void pick(LinktokenFragment tab, File file) throws Exception {
-        settle(() -> true);
+    static void pick(LinktokenFragment tab, File file) {
         tab.getView().findViewById(R.id.fab).performClick();
         Intent picker = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
