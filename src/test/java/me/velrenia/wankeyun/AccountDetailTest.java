@@ -1,6 +1,5 @@
 package me.velrenia.wankeyun;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
-import java.time.Duration;
 
 import me.velrenia.wankeyun.dao.AccountDao;
 import me.velrenia.wankeyun.dao.WeekDrawCoinDao;

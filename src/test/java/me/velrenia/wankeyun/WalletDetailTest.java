@@ -7,7 +7,6 @@ import static me.velrenia.wankeyun.WalletTest.keystoreDir;
 import static me.velrenia.wankeyun.WalletTest.openTab;
 import static me.velrenia.wankeyun.WalletTest.pull;
 import static me.velrenia.wankeyun.WalletTest.rows;
-import static me.velrenia.wankeyun.WalletTest.settle;
 import static me.velrenia.wankeyun.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,19 +63,19 @@ public class WalletDetailTest extends AppTestBase {
         rows(tab).get(address).performClick();
         Intent intent = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
         LinktokenDetailActivity detail = Robolectric.buildActivity(LinktokenDetailActivity.class, intent).setup().get();
-        settle(() -> !((SwipeRefreshLayout) detail.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        runUntil(() -> !((SwipeRefreshLayout) detail.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         return detail;
     }
 
     /** Plays the finished screen's result back to the screen that started it. */
     static void returnTo(Activity caller, Activity finished) throws Exception {
-        settle(finished::isFinishing);
+        runUntil(finished::isFinishing);
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Opens the detail's more sheet and taps the item (after the debounced more button is ready again). */
     static void control(LinktokenDetailActivity detail, int item) throws Exception {
-        settle(() -> true);
+        runUntil(() -> true);
         detail.findViewById(R.id.iv_more_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
@@ -97,7 +96,7 @@ public class WalletDetailTest extends AppTestBase {
         RecyclerView list = detail.findViewById(R.id.recycler_view);
         assertEquals("未命名账户", text(detail.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(101, list.getAdapter().getItemCount());
-        settle(() -> hash(101).equals(row(list, 1, R.id.tv_transaction_hash)));
+        runUntil(() -> hash(101).equals(row(list, 1, R.id.tv_transaction_hash)));
         assertEquals("101个", row(list, 1, R.id.tv_transaction_amount));
 
         record(address, 102);
@@ -107,10 +106,10 @@ public class WalletDetailTest extends AppTestBase {
         // The layout calls its listener when its spinner animation ends; view animations do not
         // run under Robolectric, so the test makes that call.
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        settle(() -> hash(102).equals(row(list, 1, R.id.tv_transaction_hash)));
+        runUntil(() -> hash(102).equals(row(list, 1, R.id.tv_transaction_hash)));
         assertEquals(101, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(100);
-        settle(() -> list.getAdapter().getItemCount() == 103);
+        runUntil(() -> list.getAdapter().getItemCount() == 103);
 
         control(detail, R.id.tv_export);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -123,14 +122,14 @@ public class WalletDetailTest extends AppTestBase {
         ((EditText) rename.findViewById(R.id.edit_text)).setText("矿工一号");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         returnTo(tab.getActivity(), detail);
-        settle(() -> "矿工一号".equals(text(rows(tab).get(address), R.id.tv_accout_name)));
+        runUntil(() -> "矿工一号".equals(text(rows(tab).get(address), R.id.tv_accout_name)));
 
         LinktokenDetailActivity again = openDetail(tab, address);
         assertEquals("矿工一号", text(again.getWindow().getDecorView(), R.id.tv_title));
         control(again, R.id.tv_del);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         returnTo(tab.getActivity(), again);
-        settle(() -> rows(tab).isEmpty());
+        runUntil(() -> rows(tab).isEmpty());
         assertFalse(file.exists());
     }
 
@@ -169,7 +168,7 @@ public class WalletDetailTest extends AppTestBase {
         assertEquals("1.51个", text(confirm.getWindow().getDecorView(), R.id.tv_lk_total_value));
         ((EditText) confirm.findViewById(R.id.et_pwd)).setText(PASSWORD);
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(send::isFinishing);
+        runUntil(send::isFinishing);
         JsonArray records = server.state().getAsJsonArray("transactions");
         String hash = records.get(records.size() - 1).getAsJsonObject().get("hash").getAsString();
         assertEquals("转账成功，交易哈希为：" + hash, ShadowToast.getTextOfLatestToast());
@@ -179,10 +178,10 @@ public class WalletDetailTest extends AppTestBase {
 
         returnTo(detail, send);
         RecyclerView list = detail.findViewById(R.id.recycler_view);
-        settle(() -> hash.equals(row(list, 1, R.id.tv_transaction_hash)));
+        runUntil(() -> hash.equals(row(list, 1, R.id.tv_transaction_hash)));
         detail.findViewById(R.id.iv_back_btn).performClick();
         returnTo(tab.getActivity(), detail);
-        settle(() -> "3.4979".equals(text(rows(tab).get(from), R.id.tv_lk_balance)));
+        runUntil(() -> "3.4979".equals(text(rows(tab).get(from), R.id.tv_lk_balance)));
         assertEquals("3.5", text(rows(tab).get(to), R.id.tv_lk_balance));
         assertEquals("6.9979", WalletTest.total(tab));
     }
@@ -210,7 +209,7 @@ public class WalletDetailTest extends AppTestBase {
         AlertDialog confirm = submit(send, to, "1");
         ((EditText) confirm.findViewById(R.id.et_pwd)).setText("wrong-pass");
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(() -> "转账发生错误；交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "转账发生错误；交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isFinishing());
         assertEquals(4, server.state().getAsJsonArray("transactions").size());
         assertEquals("5000000000000000000", balance(from));

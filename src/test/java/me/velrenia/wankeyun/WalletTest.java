@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,15 +36,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.WalletUtils;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,34 +67,13 @@ public class WalletTest extends AppTestBase {
         return "0x" + name.substring(name.lastIndexOf("--") + 2, name.length() - 5);
     }
 
-    /**
-     * Runs the main looper's tasks one by one, each taking a millisecond of the clock, and lets the
-     * clock run on while none is due, until the condition holds and no task is due. Animations that
-     * post themselves again (the pull-to-refresh header) move on this way, where idle() would spin
-     * at one instant.
-     */
-    static void settle(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        ShadowLooper looper = shadowOf(getMainLooper());
-        while (!(looper.isIdle() && condition.met())) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            } else {
-                looper.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            }
-        }
-    }
-
     /** Opens the main screen on the wallet tab and waits until its first refresh listed count rows. */
     static LinktokenFragment openTab(int count) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_right).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         LinktokenFragment tab = (LinktokenFragment) main.getSupportFragmentManager().findFragmentByTag("LinktokenFragment");
-        settle(() -> total(tab).length() > 0 && rows(tab).size() == count && atRest(tab));
+        runUntil(() -> total(tab).length() > 0 && rows(tab).size() == count && atRest(tab));
         return tab;
     }
 
@@ -176,7 +151,7 @@ public class WalletTest extends AppTestBase {
         String plain = keystore(keystoreDir());
         server.setWalletBalance(plain, new BigInteger("250000000000000000"));
         pull(tab.getView().findViewById(R.id.refresh_layout), 400);
-        settle(() -> rows(tab).size() == 2);
+        runUntil(() -> rows(tab).size() == 2);
         assertEquals("未命名账户", text(rows(tab).get(plain), R.id.tv_accout_name));
         assertEquals("0.25", text(rows(tab).get(plain), R.id.tv_lk_balance));
         assertEquals("1.75", total(tab));
@@ -196,7 +171,7 @@ public class WalletTest extends AppTestBase {
 
         password.setText(PASSWORD);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(() -> rows(tab).size() == 1);
+        runUntil(() -> rows(tab).size() == 1);
         assertEquals("创建钱包成功", ShadowToast.getTextOfLatestToast());
         String name = keystoreDir().list()[0];
         String address = "0x" + name.substring(name.lastIndexOf("--") + 2, name.length() - 5);
@@ -211,7 +186,7 @@ public class WalletTest extends AppTestBase {
         server.setWalletBalance(address, ETHER.multiply(BigInteger.valueOf(3)));
         LinktokenFragment tab = openTab(0);
         pick(tab, picked.listFiles()[0]);
-        settle(() -> rows(tab).size() == 1);
+        runUntil(() -> rows(tab).size() == 1);
         assertEquals("3", text(rows(tab).get(address), R.id.tv_lk_balance));
         assertEquals("3", total(tab));
         assertArrayEquals(Files.readAllBytes(picked.listFiles()[0].toPath()),
@@ -236,9 +211,9 @@ public class WalletTest extends AppTestBase {
 
         File picked = new File(dir, "picked").listFiles()[0];
         pick(tab, picked);
-        settle(() -> rows(tab).size() == 1);
+        runUntil(() -> rows(tab).size() == 1);
         pick(tab, picked);
-        settle(() -> snackbar(tab) != null);
+        runUntil(() -> snackbar(tab) != null);
         assertEquals("该链克账户已存在!", snackbar(tab));
         assertEquals(1, keystoreDir().list().length);
         assertEquals(Collections.singleton(address), rows(tab).keySet());
@@ -262,7 +237,7 @@ public class WalletTest extends AppTestBase {
         keystore(keystoreDir());
         LinktokenFragment tab = openTab(1);
         menu(tab, 1);
-        settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("备份成功! 存储路径为:\n[/sdcard/wkgjb_backup]", text(dialog.getWindow().getDecorView(), android.R.id.message));
         File kept = keystoreDir().listFiles()[0];

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.velrenia.wankeyun.net.http.HttpClient;
 import me.velrenia.wankeyun.util.LogUtil;
 
 import org.json.JSONArray;
@@ -38,7 +39,7 @@ public class TransactionClient {
         String result = "";
         BufferedReader reader = null;
         try {
-            URL realUrl = new URL(me.velrenia.wankeyun.net.http.HttpClient.resolve(url));
+            URL realUrl = new URL(HttpClient.resolve(url));
             HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
 
             connection.setRequestMethod("POST");
