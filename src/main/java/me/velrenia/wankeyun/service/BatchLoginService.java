@@ -54,7 +54,8 @@ public class BatchLoginService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        throw new UnsupportedOperationException("Not yet implemented");
+        // Started only, never bound.
+        return null;
     }
 
     @Override

@@ -80,7 +80,8 @@ public class DataLoadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        throw new UnsupportedOperationException("Not yet implemented");
+        // Started only, never bound.
+        return null;
     }
 
     @Override
