@@ -36,15 +36,17 @@ public class StatisticsTest extends AppTestBase {
 
         LeftFragment left = openTab();
         ViewGroup sections = left.getView().findViewById(R.id.center_content);
+        View prices = sections.getChildAt(2);
+        // the four price feeds answer in any order
         runUntil(() -> !refreshing(left) && text(sections.getChildAt(5), R.id.tv_top5).length() > 0
-                && text(sections.getChildAt(2), R.id.tv_zxx_price).length() > 0);
+                && text(prices, R.id.tv_otc66_price).length() * text(prices, R.id.tv_playwkc_price).length()
+                * text(prices, R.id.tv_uyulin_price).length() * text(prices, R.id.tv_zxx_price).length() > 0);
 
         assertEquals("5400321", text(sections.getChildAt(0), R.id.tv_lian_ke_output));
         assertEquals("3271845", text(sections.getChildAt(0), R.id.iv_block_height));
         View averages = sections.getChildAt(1);
         assertEquals("23.41小时|253.0741Mbps|618.4781GB", text(averages, R.id.tv_average_online_time) + "|"
                 + text(averages, R.id.tv_average_bandwidth) + "|" + text(averages, R.id.tv_average_disk));
-        View prices = sections.getChildAt(2);
         assertEquals("￥0.0521 1834567.24|￥0.3550 962314.87|￥7.25 415233.61|0.0519 288430.55",
                 text(prices, R.id.tv_otc66_price) + " " + text(prices, R.id.tv_otc66_volume) + "|"
                 + text(prices, R.id.tv_playwkc_price) + " " + text(prices, R.id.tv_playwkc_volume) + "|"
