@@ -284,6 +284,11 @@ public class AccountDetailTest extends AppTestBase {
         enter("20");
         idleUntil(() -> "提币数量超过可提余额".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(WeekDrawCoinDao.getInstance().findByUserName(PHONE));
+        server.servePage("/wkb/draw", "<html>502 Bad Gateway</html>");
+        detail.findViewById(R.id.view_draw_coin).performClick();
+        enter("5");
+        idleUntil(() -> "api 请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(WeekDrawCoinDao.getInstance().findByUserName(PHONE));
         // the device was unbound from another phone
         user(this, 0).getAsJsonArray("devices").remove(0);
         detail.findViewById(R.id.ll_restart_device).performClick();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,11 +46,14 @@ import me.velrenia.wankeyun.dao.ApiCacheDao;
 import me.velrenia.wankeyun.entity.model.AccountModel;
 import me.velrenia.wankeyun.service.BatchLoginService;
 import me.velrenia.wankeyun.service.DataLoadService;
+import me.velrenia.wankeyun.service.loader.AccountInfoLoader;
 import me.velrenia.wankeyun.ui.activity.AddAccountActivity;
 import me.velrenia.wankeyun.ui.activity.MainActivity;
 import me.velrenia.wankeyun.ui.activity.ResultActivity;
 import me.velrenia.wankeyun.ui.fragment.bottom.CenterFragment;
 import me.velrenia.wankeyun.util.AppUtil;
+import me.velrenia.wankeyun.util.DateUtils;
+import me.velrenia.wankeyun.widget.CircleProgressDialog;
 
 /** Tall screen, so that the header and a few rows are laid out together. */
 @Config(qualifiers = "h1200dp")
@@ -253,7 +257,7 @@ public class AccountListTest extends AppTestBase {
     }
 
     @Test
-    public void batchImportRefusesEmptyText() throws Exception {
+    public void batchImportRefusesEmptyTextEndsOnNoAccountsAndCountsAnErrorPage() throws Exception {
         openAccounts();
         menu("批量导入账号");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -261,6 +265,79 @@ public class AccountListTest extends AppTestBase {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(main).getNextStartedService());
+
+        // a text with no account line ends at once, without a spinner left open
+        ((TextView) dialog.findViewById(R.id.et_batch_import)).setText("# 账号=密码\n");
+        confirm(dialog);
+        assertEquals("没有要导入的账户!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedService());
+        assertFalse(spinnerShown());
+
+        server.servePage("/user/login", "<html>502 Bad Gateway</html>");
+        menu("批量导入账号");
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) again.findViewById(R.id.et_batch_import)).setText(PHONE + "=wk123456\n");
+        confirm(again);
+        runService(BatchLoginService.class);
+        runUntil(() -> shadowOf(services.get(BatchLoginService.class).get()).isStoppedBySelf());
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != again);
+        assertEquals("批量登陆完成，成功0个，失败1个，是否查看登陆日志？",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertFalse(spinnerShown());
+    }
+
+    private static boolean spinnerShown() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof CircleProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void errorPagesForBalanceAndIncomeStillEndTheLoad() throws Exception {
+        openAccounts();
+        addAccount(PHONE, "wk123456");
+        server.servePage("/wkb/account-info", "<html>502 Bad Gateway</html>");
+        server.servePage("/activate/userinfo", "");
+
+        menu("强制刷新");
+        confirm(ShadowDialog.getLatestDialog());
+        runService(DataLoadService.class);
+        runUntil(() -> shadowOf(services.get(DataLoadService.class).get()).isStoppedBySelf());
+        assertEquals("客厅玩客云|138****8000|1.23|12.5", row(0));
+    }
+
+    @Test
+    public void infoLoaderCountsAnAccountWithoutDeviceAndEnds() throws Exception {
+        AccountInfoLoader loader = new AccountInfoLoader();
+        loader.begin(1, true);
+        loader.enqueue(new AccountModel());
+        loader.start();
+        loader.join(5000);
+        boolean ended = !loader.isAlive();
+        loader.stopLoading();
+        assertTrue(ended);
+    }
+
+    @Test
+    public void shortUserNameIsShownUnmasked() throws Exception {
+        new AccountModel("20480399", "10086", "86", "1", 0, "", "").save();
+        openAccounts();
+        assertEquals("|10086|0.0|0.0", row(0));
+    }
+
+    @Test
+    public void cacheDayIsTheWholeDate() {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 15, 12, 0);
+        long march15 = day.getTimeInMillis();
+        day.set(Calendar.MONTH, Calendar.APRIL);
+        assertFalse(DateUtils.isSameDay(march15, day.getTimeInMillis()));
+        day.set(2025, Calendar.MARCH, 15);
+        assertFalse(DateUtils.isSameDay(march15, day.getTimeInMillis()));
+        assertTrue(DateUtils.isSameDay(march15, march15 + 3600000));
     }
 
     // ---------------------------------------------------------------- helpers

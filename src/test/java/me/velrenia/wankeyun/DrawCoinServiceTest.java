@@ -5,6 +5,7 @@ import static me.velrenia.wankeyun.AccountDetailTest.runService;
 import static me.velrenia.wankeyun.AccountDetailTest.texts;
 import static me.velrenia.wankeyun.AccountDetailTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,13 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.Calendar;
 import java.util.List;
 
 import me.velrenia.wankeyun.dao.AccountDao;
@@ -28,6 +33,7 @@ import me.velrenia.wankeyun.entity.model.DrawCoinModel;
 import me.velrenia.wankeyun.service.DrawCoinService;
 import me.velrenia.wankeyun.ui.activity.MainActivity;
 import me.velrenia.wankeyun.ui.activity.ResultActivity;
+import me.velrenia.wankeyun.util.DateUtils;
 
 public class DrawCoinServiceTest extends AppTestBase {
 
@@ -83,6 +89,37 @@ public class DrawCoinServiceTest extends AppTestBase {
         assertEquals(run, String.join("", rows).length(), run.length());
         String week = results(main, R.id.tv_week_draw_coin);
         assertTrue(week, week.matches("本周提币记录\\|13800138000\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|提取 12.5 个\\|"));
+    }
+
+    @Test
+    public void errorPageIsRecordedAsNetworkFailureAndTheStoppedServiceLeavesTheBus() throws Exception {
+        MainActivity main = AccountDetailTest.openMain();
+        addAccount(main, "13800138000", "wk123456");
+        server.servePage("/wkb/draw", "<html>502 Bad Gateway</html>");
+        DrawCoinService.start(main);
+        ServiceController<DrawCoinService> service = Robolectric.buildService(DrawCoinService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(-11, DrawCoinDao.getInstance().getAll().get(0).getCode());
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
+    }
+
+    @Test
+    public void weekRunsMondayToSundayAcrossMonthsAndYears() {
+        Calendar day = Calendar.getInstance();
+        day.set(2025, Calendar.SEPTEMBER, 29, 12, 0);
+        long monday = day.getTimeInMillis();
+        day.set(2025, Calendar.OCTOBER, 5);
+        assertTrue(DateUtils.isSameWeek(monday, day.getTimeInMillis()));
+        day.set(2025, Calendar.SEPTEMBER, 28);
+        assertFalse(DateUtils.isSameWeek(monday, day.getTimeInMillis()));
+        day.set(2024, Calendar.DECEMBER, 30);
+        monday = day.getTimeInMillis();
+        day.set(2025, Calendar.JANUARY, 5);
+        assertTrue(DateUtils.isSameWeek(monday, day.getTimeInMillis()));
+        day.set(2025, Calendar.JANUARY, 6);
+        assertFalse(DateUtils.isSameWeek(monday, day.getTimeInMillis()));
     }
 
     @Test

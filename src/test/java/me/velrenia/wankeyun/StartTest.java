@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 import me.velrenia.wankeyun.lock.CreateLockPatternActivity;
 import me.velrenia.wankeyun.ui.activity.MainActivity;
+import me.velrenia.wankeyun.ui.activity.ResultActivity;
+import me.velrenia.wankeyun.ui.activity.SettingActivity;
 import me.velrenia.wankeyun.ui.activity.SplashActivity;
 import me.velrenia.wankeyun.ui.fragment.bottom.CenterFragment;
 import me.velrenia.wankeyun.ui.fragment.bottom.LeftFragment;
@@ -74,6 +78,34 @@ public class StartTest extends AppTestBase {
             Activity activity = Robolectric.buildActivity(type).setup().get();
             assertTrue(info.name, activity.getWindow().getDecorView().isShown() || activity.isFinishing());
         }
+    }
+
+    @Test
+    public void recreatedScreensKeepOneFragmentEach() throws Exception {
+        assertEquals(1, fragmentsAfterRecreate(ResultActivity.class, new Intent().putExtra("type", 3)));
+        assertEquals(1, fragmentsAfterRecreate(SettingActivity.class, null));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> visible(main.get()) instanceof CenterFragment);
+        main.get().findViewById(R.id.rb_right).performClick();
+        idleUntil(() -> visible(main.get()) instanceof LinktokenFragment);
+        // the tab's first refresh starts 150 ms after it is shown, and ends
+        long refreshed = SystemClock.uptimeMillis() + 3000;
+        runUntil(() -> SystemClock.uptimeMillis() > refreshed);
+        // as on a rotation
+        main.recreate();
+        idleUntil(() -> visible(main.get()) instanceof LinktokenFragment);
+        int shown = 0;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            shown += f.isHidden() ? 0 : 1;
+        }
+        assertEquals(1, shown);
+        assertEquals(2, main.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    private static int fragmentsAfterRecreate(Class<? extends FragmentActivity> type, Intent intent) {
+        FragmentActivity activity = Robolectric.buildActivity(type, intent).setup().recreate().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().getFragments().size();
     }
 
     static Fragment visible(MainActivity main) {

@@ -210,6 +210,11 @@ public class WalletDetailTest extends AppTestBase {
         ((EditText) confirm.findViewById(R.id.et_pwd)).setText("wrong-pass");
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         runUntil(() -> "转账发生错误；交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        server.servePage("/getTransactionCount", "<html>502 Bad Gateway</html>");
+        confirm = submit(send, to, "1");
+        ((EditText) confirm.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        runUntil(() -> "转账发生错误；获取nonce失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isFinishing());
         assertEquals(4, server.state().getAsJsonArray("transactions").size());
         assertEquals("5000000000000000000", balance(from));

@@ -158,6 +158,16 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void listAppearsDespiteABrokenKeystoreAndAFailedBalance() throws Exception {
+        String address = keystore(keystoreDir());
+        Files.write(new File(keystoreDir(), "broken").toPath(), "not a keystore".getBytes());
+        server.stop();
+        LinktokenFragment tab = openTab(1);
+        assertEquals(Collections.singleton(address), rows(tab).keySet());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void createWalletRefusesShortPasswordThenWritesAndListsIt() throws Exception {
         LinktokenFragment tab = openTab(0);
         menu(tab, 0);

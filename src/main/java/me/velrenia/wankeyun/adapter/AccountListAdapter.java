@@ -51,9 +51,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
             holder.deviceNameTV.setText(account.getDeviceName());
             String phoneTxt = account.getUserName();
             // 非邮箱账号时隐藏手机号中间四位
-            if (!AppUtil.isEmail(phoneTxt)) {
-                // A non-email user name must have at least 11 characters or substring throws. For
-                // example, 13812345678 becomes 138****5678.
+            if (!AppUtil.isEmail(phoneTxt) && phoneTxt.length() >= 11) {
+                // A non-email user name of at least 11 characters is masked; a shorter one is shown
+                // as it is. For example, 13812345678 becomes 138****5678.
                 phoneTxt = phoneTxt.substring(0, 3) + "****" + phoneTxt.substring(7, 11);
             }
             holder.phoneNameTV.setText(phoneTxt);

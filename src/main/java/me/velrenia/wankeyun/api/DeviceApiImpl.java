@@ -3,6 +3,7 @@ package me.velrenia.wankeyun.api;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -86,6 +87,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onResult(Result.API_RESULT_ERROR, url, headers, body, new ApiException("api 请求错误"));
                         }
                     }
                 }
@@ -129,10 +131,11 @@ public class DeviceApiImpl implements AccountApi<String> {
                         }
                         // This reports Result.OK whether or not the command succeeded. The outcome
                         // is only in msg: a success text, the expired-login text, or the server's
-                        // own msg.
+                        // own msg. Only a reply that cannot be read is an API error.
                         callback.onResult(Result.OK, "https://control.onethingpcs.com/deviceReboot", null, msg, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onResult(Result.API_RESULT_ERROR, url, headers, "api 请求错误", new ApiException("api 请求错误"));
                     }
                 }
             }
@@ -171,6 +174,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                         callback.onResult(Result.OK, "https://control.onethingpcs.com/deviceReset", null, msg, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onResult(Result.API_RESULT_ERROR, url, headers, "api 请求错误", new ApiException("api 请求错误"));
                     }
                 }
             }
@@ -208,6 +212,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                         callback.onResult(Result.OK, "https://control.onethingpcs.com/unbind", null, msg, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onResult(Result.API_RESULT_ERROR, url, headers, "api 请求错误", new ApiException("api 请求错误"));
                     }
                 }
             }
@@ -215,8 +220,8 @@ public class DeviceApiImpl implements AccountApi<String> {
     }
 
     /**
-     * Sends the umountUSBDisk command. As with the other device commands, failures still arrive as
-     * Result.OK with a message.
+     * Sends the umountUSBDisk command. As with the other device commands, failures the server
+     * reports still arrive as Result.OK with a message.
      */
     @Override
     public void removeAccount(AccountModel peerModel, final RequestCallback<String> callback) {
@@ -246,6 +251,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                         callback.onResult(Result.OK, "https://control.onethingpcs.com/umountUSBDisk", null, msg, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onResult(Result.API_RESULT_ERROR, url, headers, "api 请求错误", new ApiException("api 请求错误"));
                     }
                 }
             }
@@ -280,8 +286,18 @@ public class DeviceApiImpl implements AccountApi<String> {
                     //解析结果
                     Type type = new TypeToken<ApiResponse<DrawResulEntity>>() {
                     }.getType();
-                    // The whole reply is mapped onto ApiResponse<DrawResulEntity>.
-                    ApiResponse<DrawResulEntity> resp = new Gson().fromJson(body, type);
+                    // The whole reply is mapped onto ApiResponse<DrawResulEntity>. A reply that is
+                    // not that JSON, such as an error page or an empty body, is an API error.
+                    ApiResponse<DrawResulEntity> resp = null;
+                    try {
+                        resp = new Gson().fromJson(body, type);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (resp == null) {
+                        callback.onResult(Result.API_RESULT_ERROR, "https://account.onethingpcs.com/wkb/draw?appversion=1.4.13", null, "api 请求错误", new ApiException("api 请求错误"));
+                        return;
+                    }
 
                     // On success, the origin balance is recorded with the current time. The two
                     // cached account views are then flagged as changed on the server.
@@ -350,6 +366,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onResult(Result.API_RESULT_ERROR, url, headers, password, new ApiException("api 请求错误"));
                     }
                 }
             }
@@ -397,6 +414,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onResult(Result.API_RESULT_ERROR, url, headers, body, new ApiException("api 请求错误"));
                         }
                     }
                 }

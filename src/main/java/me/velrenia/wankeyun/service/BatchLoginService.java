@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -95,7 +96,18 @@ public class BatchLoginService extends Service {
                 }
                 Type type = new TypeToken<ApiResponse<LoginUserEntity>>() {
                 }.getType();
-                ApiResponse<LoginUserEntity> response = new Gson().fromJson(resultInfo, type);
+                ApiResponse<LoginUserEntity> response = null;
+                try {
+                    response = new Gson().fromJson(resultInfo, type);
+                } catch (JsonSyntaxException e1) {
+                    e1.printStackTrace();
+                }
+                // A body that is not this JSON, such as an error page, is recorded as the network
+                // failure it comes from.
+                if (response == null) {
+                    BatchLoginResultDao.getInstance().save(new BatchLoginResultModel(account, "网络错误", -11));
+                    return;
+                }
                 if (response.getCode() == 0) {
                     // Stored exactly as a login from the login screen stores it.
                     LoginPresenter.saveAccount(response.getData(), AppUtil.getSessionId(headers));

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -53,6 +54,12 @@ public class DrawCoinService extends Service {
         super.onCreate();
         // Registered here so the IntBox posted by DrawCoinTask reaches onDrawComplete.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -210,7 +217,18 @@ public class DrawCoinService extends Service {
                     }.getType();
 
                     Gson gson = new Gson();
-                    ApiResponse<DrawResulEntity> entity = gson.fromJson(resultInfo, type);
+                    ApiResponse<DrawResulEntity> entity = null;
+                    try {
+                        entity = gson.fromJson(resultInfo, type);
+                    } catch (JsonSyntaxException e1) {
+                        e1.printStackTrace();
+                    }
+                    // A body that is not this JSON, such as an error page, is recorded as the
+                    // network failure it comes from.
+                    if (entity == null) {
+                        onNetworkError(e);
+                        return;
+                    }
                     // On success, the week record stores originBalance and the current time so the
                     // rest of this week skips the account. Both caches are flagged server-changed
                     // so the loaders refetch them.

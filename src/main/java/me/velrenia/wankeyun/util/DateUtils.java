@@ -36,9 +36,8 @@ public class DateUtils {
         if (timestamp1 == timestamp2) {
             return true;
         }
-        int dayOfMonth1 = DateUtils.getDayOfMonth(timestamp1);
-        int dayOfMonth2 = DateUtils.getDayOfMonth(timestamp2);
-        return dayOfMonth1 == dayOfMonth2;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        return sdf.format(timestamp1).equals(sdf.format(timestamp2));
     }
 
     public static int getHourOfDay(long timestamp) {
@@ -67,9 +66,11 @@ public class DateUtils {
         calendar2.setTime(new Date(timestamp2));
         // 周一作为每周第一天
         calendar2.setFirstDayOfWeek(Calendar.MONDAY);
+        // Both move to the Monday of their week, which may lie in the month or year before.
+        calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        calendar2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
-                && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)
-                && calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR);
+                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String formatWeekday(long timestamp) {

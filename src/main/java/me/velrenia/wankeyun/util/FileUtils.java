@@ -63,7 +63,8 @@ public class FileUtils {
      * when the parent folder cannot be made or writing fails.
      */
     public static int writeBytes(byte[] mByte, String path){
-        File out = new File(path);
+        // absolute, so that a bare file name has the working folder as its parent
+        File out = new File(path).getAbsoluteFile();
         if(out.getParentFile().exists() || out.getParentFile().mkdirs()){
             FileOutputStream fos = null;
             BufferedOutputStream bos = null;
@@ -125,6 +126,10 @@ public class FileUtils {
     public static List<File> listFilesSorted(String directoryPath) {
         File[] list = listFiles(directoryPath);
         List<File> fileList = new ArrayList<File>();
+        // A plain file or an unreadable folder gives no list, and so an empty one.
+        if (list == null) {
+            return fileList;
+        }
         // Subfolders are skipped; only plain files are sorted.
         for (File f : list) {
             if (!f.isDirectory()) {
@@ -158,13 +163,13 @@ public class FileUtils {
     public static void copyFile(String oldPath, String newPath) throws IOException {
         File oldFile = new File(oldPath);
         File file = new File(newPath);
-        FileInputStream in = new FileInputStream(oldFile);
-        FileOutputStream out = new FileOutputStream(file);
-
-        byte[] buffer = new byte[2048];
-        int bytesRead;
-        while ((bytesRead = in.read(buffer)) != -1) {
-            out.write(buffer, 0, bytesRead);
+        try (FileInputStream in = new FileInputStream(oldFile);
+             FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[2048];
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
+            }
         }
     }
 
@@ -179,6 +184,9 @@ public class FileUtils {
         // list() gives bare names, so each one is joined to oldPath and newPath with
         // File.separator below.
         String[] filePath = file.list();
+        if (filePath == null) {
+            throw new IOException("not a folder: " + oldPath);
+        }
 
         // mkdir makes only the last level, so the parent of newPath must already exist.
         if (!(new File(newPath)).exists()) {

@@ -38,9 +38,10 @@ public class TransactionClient {
     public static String postJson(String url, String json, Map<String, String> headers) {
         String result = "";
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try {
             URL realUrl = new URL(HttpClient.resolve(url));
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
 
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -62,10 +63,10 @@ public class TransactionClient {
                 // The length is taken from the same default-charset bytes that are written below,
                 // so the two always match.
                 connection.setRequestProperty("Content-Length", String.valueOf(json.getBytes().length));
-                OutputStream outputStream = connection.getOutputStream();
-                outputStream.write(json.getBytes());
-                outputStream.flush();
-                outputStream.close();
+                try (OutputStream outputStream = connection.getOutputStream()) {
+                    outputStream.write(json.getBytes());
+                    outputStream.flush();
+                }
             }
 
             int responseCode = connection.getResponseCode();
@@ -83,6 +84,9 @@ public class TransactionClient {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
@@ -165,6 +169,10 @@ public class TransactionClient {
 
         String nonceStr = getNonce(myAddr);
         LogUtil.log("Q_M", "sendTransaction nonce=" + nonceStr);
+        // getNonce gives "" when the count could not be fetched.
+        if (TextUtils.isEmpty(nonceStr)) {
+            return "获取nonce失败";
+        }
         // Strips the "0x" prefix; for example "0x1a" parses to 26.
         nonceStr = nonceStr.substring(2);
         BigInteger _nonce = new BigInteger(nonceStr, 16);

@@ -68,6 +68,10 @@ public class WalletManager {
                     super.onResult(result, response, headers, body, e);
                     if (result == RequestCallback.Result.NET_ERROR) {
                         callback.onError("网络错误");
+                        // the wallet is still listed, without a balance
+                        if (source == 1) {
+                            onBalanceFetched(wallet);
+                        }
                     } else {
                         try {
                             JSONObject jsonBody = new JSONObject(body);
@@ -76,10 +80,15 @@ public class WalletManager {
                             // "1" ether.
                             BigInteger balance = Numeric.toBigInt(hexResult);
                             String ethersValue = Convert.fromWei(new BigDecimal(balance), Convert.Unit.ETHER).toString();
+                            // A balance already in the total is replaced, not added again.
+                            if (wallet.getBalance() != null) {
+                                totalBalance = new BigDecimal(totalBalance).subtract(new BigDecimal(wallet.getBalance())).toString();
+                            }
                             wallet.setBalance(ethersValue);
                             totalBalance = AppUtil.addStrings(totalBalance, ethersValue);
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            callback.onError("获取余额失败");
                         }
                         // source 1: part of loading all wallets; otherwise a single refresh
                         if (source == 1) {
@@ -100,7 +109,7 @@ public class WalletManager {
     }
 
     private void onBalanceFetched(LKFileInfoBean wallet) {
-        // One decrement per completed fetch from loadWallets.
+        // One decrement per completed fetch from loadWallets, or per file that gave no wallet.
         pendingCount--;
         if (pendingCount == 0) {
             callback.onWalletsLoaded(wallets, totalBalance);
@@ -134,9 +143,12 @@ public class WalletManager {
                     }
                     wallets.add(wallet);
                     fetchBalance(wallet, 1);
+                } else {
+                    onBalanceFetched(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onBalanceFetched(null);
             }
         }
     }

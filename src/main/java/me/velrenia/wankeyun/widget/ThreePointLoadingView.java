@@ -136,6 +136,8 @@ public class ThreePointLoadingView extends View {
             animator.removeAllListeners();
             animator.removeAllUpdateListeners();
             animator.cancel();
+            // cleared, so the next draw while visible starts the animation again
+            animator = null;
             offset = 0;
             alphaMiddle = 255;
             alphaFirst = 178;

@@ -3,6 +3,7 @@ package me.velrenia.wankeyun.service.loader;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -68,8 +69,8 @@ public class AccountInfoLoader extends Thread {
     }
 
     /**
-     * Used for accounts that never reach the queue, so pendingCount shrinks and completion can
-     * still be reached.
+     * Used for accounts that never reach the queue or have no device, so pendingCount shrinks and
+     * completion can still be reached.
      */
     void onRequestDone() {
         pendingCount.decrementAndGet();
@@ -104,7 +105,7 @@ public class AccountInfoLoader extends Thread {
         String peerId = model.getPeerid();
         if (peerId == null || model.getDeviceSn() == null) {
             LogUtil.log("Q_M", "特么的peer id 和 getDeviceSn为null 没有绑定机器呢");
-            completedCount.decrementAndGet();
+            onRequestDone();
             return;
         }
 
@@ -156,7 +157,7 @@ public class AccountInfoLoader extends Thread {
         String sign = AppUtil.signParams(paramsMap, model.getSessionid());
         paramsMap.put("sign", sign);
 
-        ApiClient.getInstance().post3("https://account.onethingpcs.com/wkb/account-info", null, cookie, new StringCallback() {
+        ApiClient.getInstance().post3("https://account.onethingpcs.com/wkb/account-info", paramsMap, cookie, new StringCallback() {
             @Override
             public void onResult(RequestCallback.Result result, String url, List<String> headers,
                                  String resultInfo, Exception e) {
@@ -192,10 +193,16 @@ public class AccountInfoLoader extends Thread {
         Type type = new TypeToken<ApiResponse<AccountInfoEntity>>() {
         }.getType();
         Gson gson = new Gson();
-        ApiResponse<AccountInfoEntity> entity = gson.fromJson(json, type);
+        ApiResponse<AccountInfoEntity> entity = null;
+        try {
+            entity = gson.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
         // On code 0 the balance is persisted and set on the model. If the data is null, the
-        // balance is stored as 0 and an empty string is returned, so the caller caches a failure.
-        if (entity.getCode() == 0) {
+        // balance is stored as 0 and an empty string is returned, so the caller caches a failure,
+        // as it does for a body that is not this JSON.
+        if (entity != null && entity.getCode() == 0) {
             if (entity.getData() != null) {
                 double balance = entity.getData().getBalance();
                 AccountDao.getInstance().updateBalance(model.getUserName(),

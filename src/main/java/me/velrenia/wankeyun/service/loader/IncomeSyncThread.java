@@ -3,6 +3,7 @@ package me.velrenia.wankeyun.service.loader;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -193,13 +194,19 @@ public class IncomeSyncThread extends Thread {
 
     /**
      * Returns a minimal body such as {"yes_wkb":1.5}, which the cache path reads back. Returns ""
-     * when code is nonzero or data is missing; missing data also stores 0 as the earnings.
+     * when the body is not this JSON, code is nonzero or data is missing; missing data also stores
+     * 0 as the earnings.
      */
     private String parseUserInfo(AccountModel model, String resultData) {
         Type type = new TypeToken<ApiResponse<UserInfoEntity>>() {
         }.getType();
-        ApiResponse<UserInfoEntity> apiResponse = new Gson().fromJson(resultData, type);
-        if (0 == apiResponse.getCode()) {
+        ApiResponse<UserInfoEntity> apiResponse = null;
+        try {
+            apiResponse = new Gson().fromJson(resultData, type);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (null != apiResponse && 0 == apiResponse.getCode()) {
             if (null != apiResponse.getData()) {
                 double yesterdayWkb = apiResponse.getData().getYes_wkb();
                 AccountDao.getInstance().updateYesWkb(model.getUserName(), yesterdayWkb);

@@ -276,13 +276,15 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
         input.setFocusableInTouchMode(true);
         input.requestFocus();
 
-        // The keyboard toggle runs once on a Timer thread 200 ms after scheduling.
-        Timer timer = new Timer();
+        // The keyboard toggle runs once on a Timer thread 200 ms after scheduling; the timer then
+        // ends its thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) activityContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 200);
 

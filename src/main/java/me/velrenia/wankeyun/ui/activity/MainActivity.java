@@ -3,6 +3,7 @@ package me.velrenia.wankeyun.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -47,6 +48,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
         fragmentMap = new HashMap<>();
+        // After a re-creation the fragment manager has restored the tabs it held: they are taken
+        // back under their tags, so none is added twice.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                fragmentMap.put(fragment.getTag(), (BaseFragment) fragment);
+                if (!fragment.isHidden()) {
+                    currentFragment = (BaseFragment) fragment;
+                }
+            }
+        }
 
         presenter = new TabPresenter(this);
 

@@ -85,8 +85,8 @@ public class ResultActivity extends BaseActivity {
             }
         }
 
-        // unknown types show no fragment
-        if (fragment != null) {
+        // unknown types show no fragment; after a re-creation the restored one is shown
+        if (fragment != null && savedInstanceState == null) {
             showFragment(fragment);
         }
     }

@@ -12,7 +12,7 @@ import me.velrenia.wankeyun.ui.BaseActivity;
 import me.velrenia.wankeyun.ui.fragment.bottom.SettingFragment;
 
 /**
- * Hosts a SettingFragment, added with an empty tag on each onCreate.
+ * Hosts a SettingFragment, added with an empty tag on the first onCreate.
  */
 @TypeMeta(value = R.layout.activity_setting)
 public class SettingActivity extends BaseActivity {
@@ -24,10 +24,13 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        settingFragment = new SettingFragment();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.fragment_container, settingFragment, "");
-        ft.commit();
+        // After a re-creation the fragment manager has restored the fragment already.
+        if (savedInstanceState == null) {
+            settingFragment = new SettingFragment();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.fragment_container, settingFragment, "");
+            ft.commit();
+        }
 
     }
 

@@ -26,9 +26,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -225,13 +226,16 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
 
     /**
      * Despite its name, this runs when a batch login ends. A reload starts only if at least one
-     * login succeeded. The result dialog is shown either way.
+     * login succeeded; otherwise the spinner closes. The result dialog is shown either way.
      */
     @Override
     public void showLoading() {
         if (BatchLoginResultDao.getInstance().countSuccess() > 0) {
             loadingDialog.show();
             DataLoadService.startRefresh(getActivity());
+        } else {
+            // no reload follows to close the spinner shown when the batch began
+            loadingDialog.dismiss();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -529,7 +533,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
                     // Input is read as properties: one "account=password" per line. If an account
                     // name repeats, the later line wins.
                     Properties properties = new Properties();
-                    InputStream is = new ByteArrayInputStream(content.getBytes());
+                    Reader is = new StringReader(content);
                     try {
                         properties.load(is);
                     } catch (IOException e) {
