@@ -2,8 +2,6 @@ package me.velrenia.wankeyun.api;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -23,6 +21,7 @@ import me.velrenia.wankeyun.net.StringCallback;
 import me.velrenia.wankeyun.net.exception.ApiException;
 import me.velrenia.wankeyun.net.http.HttpClient;
 import me.velrenia.wankeyun.util.AppUtil;
+import me.velrenia.wankeyun.util.FileUtils;
 import me.velrenia.wankeyun.util.LogUtil;
 
 import org.json.JSONException;
@@ -288,12 +287,7 @@ public class DeviceApiImpl implements AccountApi<String> {
                     }.getType();
                     // The whole reply is mapped onto ApiResponse<DrawResulEntity>. A reply that is
                     // not that JSON, such as an error page or an empty body, is an API error.
-                    ApiResponse<DrawResulEntity> resp = null;
-                    try {
-                        resp = new Gson().fromJson(body, type);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
+                    ApiResponse<DrawResulEntity> resp = FileUtils.fromJson(body, type);
                     if (resp == null) {
                         callback.onResult(Result.API_RESULT_ERROR, "https://account.onethingpcs.com/wkb/draw?appversion=1.4.13", null, "api 请求错误", new ApiException("api 请求错误"));
                         return;

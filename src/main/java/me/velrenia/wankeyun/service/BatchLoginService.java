@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -24,6 +22,7 @@ import me.velrenia.wankeyun.net.RequestCallback;
 import me.velrenia.wankeyun.net.StringCallback;
 import me.velrenia.wankeyun.presenter.LoginPresenter;
 import me.velrenia.wankeyun.util.AppUtil;
+import me.velrenia.wankeyun.util.FileUtils;
 import me.velrenia.wankeyun.util.LogUtil;
 import me.velrenia.wankeyun.wrapper.IntWrapper;
 
@@ -96,12 +95,7 @@ public class BatchLoginService extends Service {
                 }
                 Type type = new TypeToken<ApiResponse<LoginUserEntity>>() {
                 }.getType();
-                ApiResponse<LoginUserEntity> response = null;
-                try {
-                    response = new Gson().fromJson(resultInfo, type);
-                } catch (JsonSyntaxException e1) {
-                    e1.printStackTrace();
-                }
+                ApiResponse<LoginUserEntity> response = FileUtils.fromJson(resultInfo, type);
                 // A body that is not this JSON, such as an error page, is recorded as the network
                 // failure it comes from.
                 if (response == null) {

@@ -7,8 +7,6 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -32,6 +30,7 @@ import me.velrenia.wankeyun.net.http.HttpClient;
 import me.velrenia.wankeyun.ui.activity.ResultActivity;
 import me.velrenia.wankeyun.util.AppUtil;
 import me.velrenia.wankeyun.util.DateUtils;
+import me.velrenia.wankeyun.util.FileUtils;
 import me.velrenia.wankeyun.util.LogUtil;
 import me.velrenia.wankeyun.util.NotificationHelper;
 import me.velrenia.wankeyun.wrapper.IntBox;
@@ -216,13 +215,7 @@ public class DrawCoinService extends Service {
                     Type type = new TypeToken<ApiResponse<DrawResulEntity>>() {
                     }.getType();
 
-                    Gson gson = new Gson();
-                    ApiResponse<DrawResulEntity> entity = null;
-                    try {
-                        entity = gson.fromJson(resultInfo, type);
-                    } catch (JsonSyntaxException e1) {
-                        e1.printStackTrace();
-                    }
+                    ApiResponse<DrawResulEntity> entity = FileUtils.fromJson(resultInfo, type);
                     // A body that is not this JSON, such as an error page, is recorded as the
                     // network failure it comes from.
                     if (entity == null) {

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,9 +21,9 @@ public class FileUtils {
     /**
      * Returns null both when data is null and when Gson throws anything, so callers cannot tell
      * the two apart. A JsonElement is mapped directly; anything else is parsed from its
-     * toString().
+     * toString(). clazz may be a class or a generic type from a TypeToken.
      */
-    public static <T> T fromJson(Object data, Class<T> clazz) {
+    public static <T> T fromJson(Object data, Type clazz) {
         T t = null;
         try {
             Gson gson = new Gson();

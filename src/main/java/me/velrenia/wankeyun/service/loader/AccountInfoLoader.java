@@ -2,8 +2,6 @@ package me.velrenia.wankeyun.service.loader;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -25,6 +23,7 @@ import me.velrenia.wankeyun.net.StringCallback;
 import me.velrenia.wankeyun.net.http.ApiClient;
 import me.velrenia.wankeyun.util.AppUtil;
 import me.velrenia.wankeyun.util.DateUtils;
+import me.velrenia.wankeyun.util.FileUtils;
 import me.velrenia.wankeyun.util.LogUtil;
 import me.velrenia.wankeyun.wrapper.IntHolder;
 
@@ -192,13 +191,7 @@ public class AccountInfoLoader extends Thread {
     private String parseAccountInfo(AccountModel model, String json) {
         Type type = new TypeToken<ApiResponse<AccountInfoEntity>>() {
         }.getType();
-        Gson gson = new Gson();
-        ApiResponse<AccountInfoEntity> entity = null;
-        try {
-            entity = gson.fromJson(json, type);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        ApiResponse<AccountInfoEntity> entity = FileUtils.fromJson(json, type);
         // On code 0 the balance is persisted and set on the model. If the data is null, the
         // balance is stored as 0 and an empty string is returned, so the caller caches a failure,
         // as it does for a body that is not this JSON.

@@ -2,8 +2,6 @@ package me.velrenia.wankeyun.service.loader;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -24,6 +22,7 @@ import me.velrenia.wankeyun.net.StringCallback;
 import me.velrenia.wankeyun.net.http.ApiClient;
 import me.velrenia.wankeyun.util.AppUtil;
 import me.velrenia.wankeyun.util.DateUtils;
+import me.velrenia.wankeyun.util.FileUtils;
 import me.velrenia.wankeyun.util.LogUtil;
 import me.velrenia.wankeyun.wrapper.IntHolder;
 
@@ -200,12 +199,7 @@ public class IncomeSyncThread extends Thread {
     private String parseUserInfo(AccountModel model, String resultData) {
         Type type = new TypeToken<ApiResponse<UserInfoEntity>>() {
         }.getType();
-        ApiResponse<UserInfoEntity> apiResponse = null;
-        try {
-            apiResponse = new Gson().fromJson(resultData, type);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        ApiResponse<UserInfoEntity> apiResponse = FileUtils.fromJson(resultData, type);
         if (null != apiResponse && 0 == apiResponse.getCode()) {
             if (null != apiResponse.getData()) {
                 double yesterdayWkb = apiResponse.getData().getYes_wkb();
