@@ -16,19 +16,19 @@ public class TabPresenter implements TabSelectionListener {
         // Matches the ids of the four tab buttons. Any unknown id falls back to the left tab.
         switch (index) {
             case R.id.rb_left:
-                view.showLoading();
+                view.showLeftTab();
                 break;
             case R.id.rb_center:
-                view.showEmpty();
+                view.showCenterTab();
                 break;
             case R.id.rb_right:
-                view.hideLoading();
+                view.showRightTab();
                 break;
             case R.id.rb_setting:
-                view.showRefreshDone();
+                view.showSettingTab();
                 break;
             default:
-                view.showLoading();
+                view.showLeftTab();
         }
     }
 }

@@ -62,10 +62,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         presenter = new TabPresenter(this);
 
 
-        // This check runs before the listener is set, so it never reaches the presenter. showEmpty
-        // shows the matching CenterFragment directly.
+        // This check runs before the listener is set, so it never reaches the presenter.
+        // showCenterTab shows the matching CenterFragment directly.
         radioGroup.check(R.id.rb_center);
-        showEmpty();
+        showCenterTab();
 
         initRadioGroup();
     }
@@ -89,28 +89,28 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Each of these HomeView callbacks switches to one bottom-tab fragment.
      */
     @Override
-    public void showLoading() {
+    public void showLeftTab() {
         if (fragmentMap.get("LeftFragment") == null)
             fragmentMap.put("LeftFragment", new LeftFragment());
         switchFragment(fragmentMap.get("LeftFragment"));
     }
 
     @Override
-    public void showEmpty() {
+    public void showCenterTab() {
         if (fragmentMap.get("CenterFragment") == null)
             fragmentMap.put("CenterFragment", new CenterFragment());
         switchFragment(fragmentMap.get("CenterFragment"));
     }
 
     @Override
-    public void hideLoading() {
+    public void showRightTab() {
         if (fragmentMap.get("LinktokenFragment") == null)
             fragmentMap.put("LinktokenFragment", new LinktokenFragment());
         switchFragment(fragmentMap.get("LinktokenFragment"));
     }
 
     @Override
-    public void showRefreshDone() {
+    public void showSettingTab() {
         if (fragmentMap.get("SettingFragment") == null)
             fragmentMap.put("SettingFragment", new SettingFragment());
         switchFragment(fragmentMap.get("SettingFragment"));

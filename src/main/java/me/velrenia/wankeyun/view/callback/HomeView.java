@@ -5,15 +5,12 @@ package me.velrenia.wankeyun.view.callback;
  */
 public interface HomeView extends BaseView
 {
-    void showLoading();
+    void showLeftTab();
 
-    void hideLoading();
+    void showRightTab();
 
-    void showEmpty();
+    void showCenterTab();
 
-    /**
-     * Signals that a pull-to-refresh has finished.
-     */
-    void showRefreshDone();
+    void showSettingTab();
 
 }
