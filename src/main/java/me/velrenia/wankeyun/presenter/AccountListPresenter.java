@@ -29,7 +29,7 @@ public class AccountListPresenter extends BasePresenter<AccountListView, String>
         // Only the batch login action reaches the view. Other URLs get nothing beyond the base OK
         // handling.
         if (url.contains("action://batch/user/login")) {
-            view.showLoading();
+            view.showBatchLoginResult();
         }
     }
 

@@ -63,7 +63,7 @@ public class DevicePresenter extends BasePresenter<DiskView, String> implements 
                 // Only OK reaches the view here. Every other result shows the exception text and
                 // stops the loading indicator.
                 if (result == RequestCallback.Result.OK)
-                    view.showError(body);
+                    view.showDeviceRenamed(body);
                 else {
                     view.showMessage(exception.toString());
                     view.hideLoading();
@@ -101,11 +101,11 @@ public class DevicePresenter extends BasePresenter<DiskView, String> implements 
                     view.hideLoading();
                 }
             } else {
-                // Every other URL shows the raw body. Only unbind then switches the view to its
-                // empty state.
+                // Every other URL shows the raw body. Only unbind then tells the view the device is
+                // unbound.
                 view.showMessage(body);
                 if (url.contains("/unbind")) {
-                    view.showEmpty();
+                    view.showDeviceUnbound();
                 }
             }
         }
@@ -146,7 +146,7 @@ public class DevicePresenter extends BasePresenter<DiskView, String> implements 
                 // name, then reports success without any request.
                 AccountDao.getInstance().deleteByUserName(account.getUserName());
                 ApiCacheDao.getInstance().deleteByUser(account.getUserName());
-                view.showLoading();
+                view.showAccountRemoved();
                 break;
         }
     }

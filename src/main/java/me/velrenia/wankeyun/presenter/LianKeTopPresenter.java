@@ -38,7 +38,7 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
 
         // Called before the result is checked, so the view leaves its loading state even on a
         // network error.
-        view.showLoading();
+        view.hideLoading();
         if (result == RequestCallback.Result.NET_ERROR) {
             view.showMessage("网络错误");
         } else {
@@ -71,7 +71,7 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
                         JSONObject tickerObject = jsonObject.getJSONObject("ticker");
                         String last = tickerObject.getString("last");
                         String vol = tickerObject.getString("vol");
-                        view.showBindResult(last, AppUtil.formatDecimal(vol));
+                        view.showOtc66(last, AppUtil.formatDecimal(vol));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -89,7 +89,7 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
                         System.out.println("PlayWKCPrice-retJson=" + jsonObject);
                         String new_price = jsonObject.getString("new_price");
                         String amount = jsonObject.getString("amount");
-                        view.showSessionResult(new_price, AppUtil.formatDecimal(amount)); // 对成交数据格式化
+                        view.showPlaywkc(new_price, AppUtil.formatDecimal(amount)); // 对成交数据格式化
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -109,7 +109,7 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
                         JSONArray topArray = jsonObject.getJSONArray("top");
                         String byFirstNum = topArray.getString(0);
                         String bySixthNum = topArray.getString(5);
-                        view.showDeviceResult(byFirstNum, AppUtil.formatDecimal(bySixthNum)); // 对成交数据格式化
+                        view.showUyulin(byFirstNum, AppUtil.formatDecimal(bySixthNum)); // 对成交数据格式化
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -127,7 +127,7 @@ public class LianKeTopPresenter extends BasePresenter<TopInfoView, String> imple
                         JSONObject infoJsonObj = jsonObject.getJSONObject("info");
                         String jiage = infoJsonObj.getString("jiage");
                         String volume = infoJsonObj.getString("volume");
-                        view.showPwdResult(jiage, AppUtil.formatDecimal(volume)); // 对成交数据格式化
+                        view.showZxx(jiage, AppUtil.formatDecimal(volume)); // 对成交数据格式化
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

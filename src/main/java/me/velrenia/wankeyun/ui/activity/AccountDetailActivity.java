@@ -135,15 +135,14 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
 
 
     @Override
-    public void showLoading() {
-        // On this screen showLoading closes the activity with result 1 instead of showing a
-        // spinner.
+    public void showAccountRemoved() {
+        // Closes with result 1, so the account list reloads without this account.
         setResult(1);
         finish();
     }
 
     @Override
-    public void showEmpty() {
+    public void showDeviceUnbound() {
         // Closes with result 2 after clearing the device from the stored account.
         setResult(2);
         AccountDao.getInstance().resetDevice(account.getUserName());  /** 清除设备*/
@@ -156,7 +155,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void showError(String s) {
+    public void showDeviceRenamed(String s) {
         // The received string is stored as the new device name, then peer info is reloaded.
         LogUtil.log("Q_M", "editDeviceNameResult::" + s);
         hideLoading();

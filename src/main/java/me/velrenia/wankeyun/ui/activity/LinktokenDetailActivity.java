@@ -110,10 +110,10 @@ public class LinktokenDetailActivity extends BaseActivity implements Transaction
     }
 
     @Override
-    public void showTransactions(List<TransactionRecord> list, int code) {
+    public void showTransactions(List<TransactionRecord> list, int mode) {
         swipeRefreshView.setRefreshing(false);
         recyclerView.loadMoreComplete();
-        if (code == Constants.REFRESH) {
+        if (mode == Constants.REFRESH) {
             records.clear();
         }
         if (list != null) {

@@ -9,11 +9,13 @@ import me.velrenia.wankeyun.entity.model.AccountModel;
  */
 public interface AccountListView extends BaseView
 {
-    void showLoading();
+    /**
+     * A batch login has ended.
+     */
+    void showBatchLoginResult();
 
     /**
-     * Delivers the accounts together with a count of errors, so the screen can report both in one
-     * update.
+     * mode is Constants.REFRESH (replace the list) or Constants.LOAD_MORE (append to it).
      */
-    void showAccounts(List<AccountModel> models,int errorCount);
+    void showAccounts(List<AccountModel> models,int mode);
 }

@@ -10,9 +10,9 @@ import me.velrenia.wankeyun.entity.temp.KeyValue;
  */
 public interface DiskView extends BaseView
 {
-    void showLoading();
+    void showAccountRemoved();
 
-    void showError(String msg);
+    void showDeviceRenamed(String deviceName);
 
     /**
      * Key-value rows are delivered apart from the disk list, so a screen can fill each part on its
@@ -20,7 +20,7 @@ public interface DiskView extends BaseView
      */
     void showKeyValues(List<KeyValue> values);
 
-    void showEmpty();
+    void showDeviceUnbound();
 
     /**
      * Each disk carries its own partition list.

@@ -7,19 +7,18 @@ import me.velrenia.wankeyun.entity.LianKeTopInfoEntity;
  */
 public interface TopInfoView extends BaseView
 {
-    void showLoading();
+    void hideLoading();
 
     void showTopInfo(LianKeTopInfoEntity infoEntity);
 
     /**
-     * Each result method below pairs a message with the value it concerns, so the view can show
-     * both.
+     * Each price method below gives one market's price together with its traded volume.
      */
-    void showBindResult(String address, String message);
+    void showOtc66(String price, String volume);
 
-    void showSessionResult(String msg, String sessionId);
+    void showPlaywkc(String price, String volume);
 
-    void showDeviceResult(String msg, String deviceSn);
+    void showUyulin(String price, String volume);
 
-    void showPwdResult(String s, String pwd);
+    void showZxx(String price, String volume);
 }

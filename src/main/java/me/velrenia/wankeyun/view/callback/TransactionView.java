@@ -12,7 +12,7 @@ public interface TransactionView extends BaseView
     void showException(Exception e);
 
     /**
-     * The list comes with a code alongside it.
+     * mode is Constants.REFRESH (a first page) or Constants.LOAD_MORE (a further page).
      */
-    void showTransactions(List<TransactionRecord> record, int code);
+    void showTransactions(List<TransactionRecord> record, int mode);
 }

@@ -166,14 +166,14 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
     }
 
     /**
-     * count is a mode, not a size. Constants.REFRESH replaces the list; any other value
+     * Constants.REFRESH replaces the list; any other mode value
      * appends to it.
      */
     @Override
-    public void showAccounts(List<AccountModel> list, int count) {
+    public void showAccounts(List<AccountModel> list, int mode) {
         LogUtil.debug("Q_M", "updateListUi--->" + list.size());
 
-        if (count == Constants.REFRESH) {
+        if (mode == Constants.REFRESH) {
             accountList.clear();
         }
 
@@ -225,11 +225,11 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
     }
 
     /**
-     * Despite its name, this runs when a batch login ends. A reload starts only if at least one
-     * login succeeded; otherwise the spinner closes. The result dialog is shown either way.
+     * Runs when a batch login ends. A reload starts only if at least one login succeeded;
+     * otherwise the spinner closes. The result dialog is shown either way.
      */
     @Override
-    public void showLoading() {
+    public void showBatchLoginResult() {
         if (BatchLoginResultDao.getInstance().countSuccess() > 0) {
             loadingDialog.show();
             DataLoadService.startRefresh(getActivity());
@@ -335,7 +335,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
         LogUtil.debug("Q_M", "onDrawComplete");
         // Only a value of 2 marks the end of a batch login. Other values are ignored here.
         if (intWrapper.getValue() == 2) {
-            this.showLoading();
+            this.showBatchLoginResult();
         }
     }
 
@@ -586,11 +586,11 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
             bean.setAccountPwd(properties.getProperty(userName));
             users.add(bean);
         }
-        // When nothing was parsed, showLoading closes out the flow just as if a batch had
+        // When nothing was parsed, showBatchLoginResult closes out the flow just as if a batch had
         // finished.
         if (users.size() <= 0) {
             showMessage("没有要导入的账户!");
-            this.showLoading();
+            this.showBatchLoginResult();
         } else {
             BatchLoginService.start(getActivity(), users);
         }

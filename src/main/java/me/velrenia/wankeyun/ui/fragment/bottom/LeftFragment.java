@@ -42,12 +42,12 @@ public class LeftFragment extends BaseFragment implements PtrHandler, TopInfoVie
     /**
      * 全网统计
      */
-    LianKeTotalView nodeCountView;
+    LianKeTotalView networkTotalView;
     /**
      * 平均统计
      */
     AverageStatsView averageInfoView;
-    LianKePriceView statusBarView;
+    LianKePriceView priceView;
     /**
      * 链克榜top 5
      */
@@ -96,14 +96,14 @@ public class LeftFragment extends BaseFragment implements PtrHandler, TopInfoVie
 
         // Sections stack in the order they are added: totals, averages, price, then the three TOP5
         // lists.
-        nodeCountView = new LianKeTotalView(context);
-        contentLinearLayout.addView(nodeCountView.getRootView());
+        networkTotalView = new LianKeTotalView(context);
+        contentLinearLayout.addView(networkTotalView.getRootView());
 
         averageInfoView = new AverageStatsView(context);
         contentLinearLayout.addView(averageInfoView.getRootView());
 
-        statusBarView = new LianKePriceView(context);
-        contentLinearLayout.addView(statusBarView.getRootView());
+        priceView = new LianKePriceView(context);
+        contentLinearLayout.addView(priceView.getRootView());
 
         topWkbView = new LianKeTop5View(context, "链克榜TOP5");
         contentLinearLayout.addView(topWkbView.getRootView());
@@ -130,13 +130,13 @@ public class LeftFragment extends BaseFragment implements PtrHandler, TopInfoVie
 
     /**
      * A null info leaves every section showing its previous values. The price section is not
-     * touched here; the four show...Result callbacks fill it.
+     * touched here; the four market callbacks fill it.
      */
     @Override
     public void showTopInfo(LianKeTopInfoEntity info) {
         //全网摘要统计
         if (info != null) {
-            nodeCountView.bind(info.getWkb_num(), info.getBlock_num());
+            networkTotalView.bind(info.getWkb_num(), info.getBlock_num());
             averageInfoView.bind(info.getAverage_onlinetime(), info.getAverage_bandwidth(), info.getAverage_disk());
             //链克榜TOP 5
             topWkbView.bindTop5(info.getTopN_wkb());
@@ -148,27 +148,27 @@ public class LeftFragment extends BaseFragment implements PtrHandler, TopInfoVie
     }
 
     @Override
-    public void showBindResult(String priceQuery, String priceOfMine) {
-        statusBarView.setOtc66(priceQuery, priceOfMine);
+    public void showOtc66(String price, String volume) {
+        priceView.setOtc66(price, volume);
     }
 
     @Override
-    public void showSessionResult(String counts,String hashRate) {
-        statusBarView.setPlaywkc(counts, hashRate);
+    public void showPlaywkc(String price, String volume) {
+        priceView.setPlaywkc(price, volume);
     }
 
     @Override
-    public void showDeviceResult(String onlineTime, String ip) {
-        statusBarView.setUyulin(onlineTime, ip);
+    public void showUyulin(String price, String volume) {
+        priceView.setUyulin(price, volume);
     }
 
     @Override
-    public void showPwdResult(String balance, String btcValue) {
-        statusBarView.setZxx(balance, btcValue);
+    public void showZxx(String price, String volume) {
+        priceView.setZxx(price, volume);
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // unbind sets refreshLayout to null, so a call after the views are gone does nothing.
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
