@@ -7,19 +7,19 @@ import me.velrenia.wankeyun.net.RequestCallback;
  * Device and account calls for one stored account; every result comes back through the callback.
  */
 public interface AccountApi<T> {
-    void fetchByAddress(String address, RequestCallback<T> callback, boolean refresh);
+    void listPeer(String userName, RequestCallback<T> callback, boolean refresh);
 
-    void queryBalance(AccountModel peerModel, RequestCallback<T> callback);
+    void rebootDevice(AccountModel peerModel, RequestCallback<T> callback);
 
-    void queryRecords(AccountModel accountModel, RequestCallback<T> callback);
+    void resetDevice(AccountModel accountModel, RequestCallback<T> callback);
 
-    void queryDetails(AccountModel accountModel, RequestCallback<T> callback);
+    void unbindDevice(AccountModel accountModel, RequestCallback<T> callback);
 
-    void removeAccount(AccountModel peerModel, RequestCallback<T> callback);
+    void ejectDisk(AccountModel peerModel, RequestCallback<T> callback);
 
-    void transfer(AccountModel accountModel, double amount, RequestCallback<T> callback);
+    void drawCoin(AccountModel accountModel, double amount, RequestCallback<T> callback);
 
-    void submitPassword(AccountModel accountModel, String password, RequestCallback<T> callback);
+    void setDeviceName(AccountModel accountModel, String deviceName, RequestCallback<T> callback);
 
-    void refresh(AccountModel accountModel, RequestCallback<T> callback, boolean refresh);
+    void getUsbInfo(AccountModel accountModel, RequestCallback<T> callback, boolean refresh);
 }

@@ -36,15 +36,15 @@ public class DeviceApiImpl implements AccountApi<String> {
 
     /**
      * Returns the cached /listPeer body under Result.CACHE. It goes to the network only when
-     * refresh is true or no cached string exists for this address.
+     * refresh is true or no cached string exists for this user.
      */
     @Override
-    public void fetchByAddress(String address, final RequestCallback<String> callback, boolean refresh) {
-        ApiCache cacheModel = ApiCacheDao.getInstance().findByUserKey(address, "/listPeer");
+    public void listPeer(String userName, final RequestCallback<String> callback, boolean refresh) {
+        ApiCache cacheModel = ApiCacheDao.getInstance().findByUserKey(userName, "/listPeer");
         if (refresh || cacheModel == null || null == cacheModel.getCacheString()) {
-            // address must name a stored account, because the lookup result is dereferenced
+            // userName must name a stored account, because the lookup result is dereferenced
             // without a null check.
-            final AccountModel accountModel = AccountDao.getInstance().findByUserName(address);
+            final AccountModel accountModel = AccountDao.getInstance().findByUserName(userName);
 
             String cookie = "sessionid=" + accountModel.getSessionid() + ";userid=" + accountModel.getUserid();
             String url = "https://control.onethingpcs.com/listPeer";
@@ -102,7 +102,7 @@ public class DeviceApiImpl implements AccountApi<String> {
      * Sends the deviceReboot command for this account's device.
      */
     @Override
-    public void queryBalance(final AccountModel peerModel, final RequestCallback<String> callback) {
+    public void rebootDevice(final AccountModel peerModel, final RequestCallback<String> callback) {
         LogUtil.log("Q_M", "deviceControl-->" + peerModel.getUserName());
         String cookie = buildSessionCookie(peerModel);
         LinkedHashMap<String, String> params = buildCommonParams(peerModel);
@@ -146,7 +146,7 @@ public class DeviceApiImpl implements AccountApi<String> {
      * reboot call.
      */
     @Override
-    public void queryRecords(final AccountModel accountModel, final RequestCallback<String> callback) {
+    public void resetDevice(final AccountModel accountModel, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(accountModel);
         LinkedHashMap<String, String> params = buildCommonParams(accountModel);
         HttpClient.getInstance().get2("https://control.onethingpcs.com/deviceReset", params, cookie, new StringCallback() {
@@ -184,7 +184,7 @@ public class DeviceApiImpl implements AccountApi<String> {
      * Sends the unbind command for the account's device. rtn 0 gives the unbind success text.
      */
     @Override
-    public void queryDetails(final AccountModel accountModel, final RequestCallback<String> callback) {
+    public void unbindDevice(final AccountModel accountModel, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(accountModel);
         LinkedHashMap<String, String> params = buildCommonParams(accountModel);
         HttpClient.getInstance().get2("https://control.onethingpcs.com/unbind", params, cookie, new StringCallback() {
@@ -223,7 +223,7 @@ public class DeviceApiImpl implements AccountApi<String> {
      * reports still arrive as Result.OK with a message.
      */
     @Override
-    public void removeAccount(AccountModel peerModel, final RequestCallback<String> callback) {
+    public void ejectDisk(AccountModel peerModel, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(peerModel);
         LinkedHashMap<String, String> params = buildCommonParams(peerModel);
         HttpClient.getInstance().get2("https://control.onethingpcs.com/umountUSBDisk", params, cookie, new StringCallback() {
@@ -262,7 +262,7 @@ public class DeviceApiImpl implements AccountApi<String> {
      * "code", not "rtn", and the reply is parsed with Gson.
      */
     @Override
-    public void transfer(AccountModel accountModel, double amount, final RequestCallback<String> callback) {
+    public void drawCoin(AccountModel accountModel, double amount, final RequestCallback<String> callback) {
         String peerid = accountModel.getPeerid();
         // The account endpoints also expect peerid in the cookie, unlike the control endpoints.
         String cookie = "sessionid=" + accountModel.getSessionid() + ";peerid=" + peerid + ";userid=" + accountModel.getUserid();
@@ -329,13 +329,13 @@ public class DeviceApiImpl implements AccountApi<String> {
     }
 
     /**
-     * The password argument is sent as the devicename parameter of setDeviceName. The same string
-     * comes back as the callback body on success and on API errors.
+     * The new name is sent as the devicename parameter of setDeviceName. The same string comes
+     * back as the callback body on success and on API errors.
      */
     @Override
-    public void submitPassword(final AccountModel accountModel, final String password, final RequestCallback<String> callback) {
+    public void setDeviceName(final AccountModel accountModel, final String deviceName, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(accountModel);
-        LinkedHashMap<String, String> params = buildRenameParams(accountModel, password);
+        LinkedHashMap<String, String> params = buildRenameParams(accountModel, deviceName);
         HttpClient.getInstance().get2("https://control.onethingpcs.com/setDeviceName", params, cookie, new StringCallback() {
             @Override
             public void onResult(Result result, String url, List<String> headers, String body, Exception exception) {
@@ -348,19 +348,19 @@ public class DeviceApiImpl implements AccountApi<String> {
                         JSONObject object = new JSONObject(body);
                         int rtn = object.getInt("rtn");
                         if (rtn == 0) {
-                            callback.onResult(Result.OK, "https://control.onethingpcs.com/setDeviceName", null, password, null);
+                            callback.onResult(Result.OK, "https://control.onethingpcs.com/setDeviceName", null, deviceName, null);
                         } else {
                             if (10302 == rtn) {
                                 AccountDao.getInstance().updateSessionState(accountModel.getUserName(), -105);
-                                callback.onResult(Result.API_RESULT_ERROR, "https://control.onethingpcs.com/setDeviceName", null, password, new ApiException("登陆过期,请重新登陆"));
+                                callback.onResult(Result.API_RESULT_ERROR, "https://control.onethingpcs.com/setDeviceName", null, deviceName, new ApiException("登陆过期,请重新登陆"));
                             } else {
                                 String msg = object.getString("msg");
-                                callback.onResult(Result.API_RESULT_ERROR, "https://control.onethingpcs.com/setDeviceName", null, password, new ApiException(msg));
+                                callback.onResult(Result.API_RESULT_ERROR, "https://control.onethingpcs.com/setDeviceName", null, deviceName, new ApiException(msg));
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onResult(Result.API_RESULT_ERROR, url, headers, password, new ApiException("api 请求错误"));
+                        callback.onResult(Result.API_RESULT_ERROR, url, headers, deviceName, new ApiException("api 请求错误"));
                     }
                 }
             }
@@ -372,7 +372,7 @@ public class DeviceApiImpl implements AccountApi<String> {
      * refresh flag do not affect the request. A successful body is cached under "/getUSBInfo".
      */
     @Override
-    public void refresh(final AccountModel accountModel, final RequestCallback<String> callback, boolean refresh) {
+    public void getUsbInfo(final AccountModel accountModel, final RequestCallback<String> callback, boolean refresh) {
         ApiCache cacheModel = ApiCacheDao.getInstance().findByUserKey(accountModel.getUserName(), "/getUSBInfo");
 
             String cookie = "sessionid=" + accountModel.getSessionid() + ";userid=" + accountModel.getUserid();

@@ -7,13 +7,13 @@ import me.velrenia.wankeyun.entity.model.AccountModel;
  * onResult.
  */
 public interface DeviceActions {
-    void updateAccountAlias(AccountModel account, String alias);
+    void renameDevice(AccountModel account, String deviceName);
 
-    void refreshAccount(AccountModel account, boolean isRenew);
+    void loadDisks(AccountModel account, boolean refresh);
 
-    void transferAmount(AccountModel account, double amount);
+    void drawCoin(AccountModel account, double amount);
 
     void performAccountAction(AccountModel account, int action);
 
-    void loadPeerInfo(String containerId, boolean refresh);
+    void loadPeerInfo(String userName, boolean refresh);
 }

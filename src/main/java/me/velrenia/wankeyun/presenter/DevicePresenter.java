@@ -112,34 +112,34 @@ public class DevicePresenter extends BasePresenter<DiskView, String> implements 
     }
 
     @Override
-    public void loadPeerInfo(String containerId, boolean refresh) {
+    public void loadPeerInfo(String userName, boolean refresh) {
         LogUtil.log("Q_M", "loadPeerInfo");
         // The refresh flag is passed through unchanged to the repository.
-        repository.fetchByAddress(containerId, this, refresh);
+        repository.listPeer(userName, this, refresh);
     }
 
     @Override
-    public void refreshAccount(AccountModel account, boolean renewSession) {
-        repository.refresh(account, this, renewSession);
+    public void loadDisks(AccountModel account, boolean refresh) {
+        repository.getUsbInfo(account, this, refresh);
     }
 
     @Override
     public void performAccountAction(AccountModel account, int action) {
         LogUtil.log("Q_M", "loadPeerInfo");
-        // Action codes: 1 balance, 2 records, 3 details, 4 remote removal, 6 local deletion. Any
-        // other value, including 5, does nothing.
+        // Action codes: 1 restart, 2 reset, 3 unbind, 4 eject disk, 6 local deletion. Any other
+        // value, including 5, does nothing.
         switch (action) {
             case 1:
-                repository.queryBalance(account, this);
+                repository.rebootDevice(account, this);
                 break;
             case 2:
-                repository.queryRecords(account, this);
+                repository.resetDevice(account, this);
                 break;
             case 3:
-                repository.queryDetails(account, this);
+                repository.unbindDevice(account, this);
                 break;
             case 4:
-                repository.removeAccount(account, this);
+                repository.ejectDisk(account, this);
                 break;
             case 6:
                 // Local-only deletion removes the stored account and its cached responses by user
@@ -152,13 +152,13 @@ public class DevicePresenter extends BasePresenter<DiskView, String> implements 
     }
 
     @Override
-    public void transferAmount(AccountModel account, double number) {
-        repository.transfer(account, number, this);
+    public void drawCoin(AccountModel account, double amount) {
+        repository.drawCoin(account, amount, this);
     }
 
     @Override
-    public void updateAccountAlias(AccountModel account, String alias) {
-        repository.submitPassword(account, alias, this);
+    public void renameDevice(AccountModel account, String deviceName) {
+        repository.setDeviceName(account, deviceName, this);
     }
 
     /**

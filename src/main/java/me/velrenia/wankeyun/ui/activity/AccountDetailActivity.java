@@ -45,7 +45,7 @@ import me.velrenia.wankeyun.view.callback.DiskView;
 
 /**
  * Device detail screen for one account. Its sections are added in order: info, disks, coin,
- * history.
+ * device controls.
  */
 @TypeMeta(value = R.layout.activity_account_detail)
 public class AccountDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, DiskView,
@@ -56,10 +56,10 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
     SwipeRefreshLayout swipeRefreshView;
 
     private AccountModel account;
-    private PeerInfoView accountInfoSection;
+    private PeerInfoView deviceInfoSection;
     private PeerDiskInfoView diskListSection;
 
-    private PeerControlView historySection;
+    private PeerControlView deviceControlSection;
 
     private PeerCoinControlView drawCoinSection;
 
@@ -76,9 +76,9 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         layoutInflater = getLayoutInflater();
         presenter = new DevicePresenter(this);
-        accountInfoSection = new PeerInfoView(this);
-        contentView.addView(accountInfoSection.getRootView());
-        accountInfoSection.setListener(this);
+        deviceInfoSection = new PeerInfoView(this);
+        contentView.addView(deviceInfoSection.getRootView());
+        deviceInfoSection.setListener(this);
 
         diskListSection = new PeerDiskInfoView(this);
         contentView.addView(diskListSection.getRootView());
@@ -87,9 +87,9 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
         contentView.addView(drawCoinSection.getRootView());
         drawCoinSection.setListener(this);
 
-        historySection = new PeerControlView(this);
-        contentView.addView(historySection.getRootView());
-        historySection.setListener(this);
+        deviceControlSection = new PeerControlView(this);
+        contentView.addView(deviceControlSection.getRootView());
+        deviceControlSection.setListener(this);
 
         swipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         swipeRefreshView.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
@@ -100,7 +100,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
         swipeRefreshView.setRefreshing(true);
         if (account != null) {
             presenter.loadPeerInfo(account.getUserName(), false);
-            presenter.refreshAccount(account, false);
+            presenter.loadDisks(account, false);
         } else {
             swipeRefreshView.setRefreshing(false);
         }
@@ -127,7 +127,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void showKeyValues(List<KeyValue> kvs) {
-        accountInfoSection.bind(kvs);
+        deviceInfoSection.bind(kvs);
         // Kept for onHeaderClick, which prefills the name dialog from entry 0.
         this.keyValues = kvs;
         swipeRefreshView.setRefreshing(false);
@@ -247,7 +247,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
                 }
                 // The dialog is dismissed in hideLoading.
                 loadingDialog.show();
-                presenter.transferAmount(account, Double.parseDouble(input.getText().toString()));
+                presenter.drawCoin(account, Double.parseDouble(input.getText().toString()));
             }
         });
         builder.show();
@@ -325,7 +325,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
                     return;
                 }
                 loadingDialog.show();
-                presenter.updateAccountAlias(account, input.getText().toString());
+                presenter.renameDevice(account, input.getText().toString());
             }
         });
         builder.show();
