@@ -57,7 +57,7 @@ public class DeviceApiImpl implements AccountApi<String> {
             String signSrc = AppUtil.signParams(params, accountModel.getSessionid());
             params.put("sign", signSrc);
 
-            HttpClient.getInstance().get2(url, params, cookie, new StringCallback() {
+            HttpClient.getInstance().get(url, params, cookie, new StringCallback() {
                 @Override
                 public void onResult(Result result, String url, List<String> headers, String body, Exception exception) {
                     super.onResult(result, url, headers, body, exception);
@@ -106,7 +106,7 @@ public class DeviceApiImpl implements AccountApi<String> {
         LogUtil.log("Q_M", "deviceControl-->" + peerModel.getUserName());
         String cookie = buildSessionCookie(peerModel);
         LinkedHashMap<String, String> params = buildCommonParams(peerModel);
-        HttpClient.getInstance().get2("https://control.onethingpcs.com/deviceReboot", params, cookie, new StringCallback() {
+        HttpClient.getInstance().get("https://control.onethingpcs.com/deviceReboot", params, cookie, new StringCallback() {
             @Override
             public void onResult(Result result, String url, List<String> headers, String body, Exception exception) {
                 super.onResult(result, url, headers, body, exception);
@@ -149,7 +149,7 @@ public class DeviceApiImpl implements AccountApi<String> {
     public void resetDevice(final AccountModel accountModel, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(accountModel);
         LinkedHashMap<String, String> params = buildCommonParams(accountModel);
-        HttpClient.getInstance().get2("https://control.onethingpcs.com/deviceReset", params, cookie, new StringCallback() {
+        HttpClient.getInstance().get("https://control.onethingpcs.com/deviceReset", params, cookie, new StringCallback() {
             @Override
             public void onResult(Result result, String url, List<String> headers, String body, Exception exception) {
                 super.onResult(result, url, headers, body, exception);
@@ -187,7 +187,7 @@ public class DeviceApiImpl implements AccountApi<String> {
     public void unbindDevice(final AccountModel accountModel, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(accountModel);
         LinkedHashMap<String, String> params = buildCommonParams(accountModel);
-        HttpClient.getInstance().get2("https://control.onethingpcs.com/unbind", params, cookie, new StringCallback() {
+        HttpClient.getInstance().get("https://control.onethingpcs.com/unbind", params, cookie, new StringCallback() {
             @Override
             public void onResult(Result result, String url, List<String> headers, final String body, Exception exception) {
                 super.onResult(result, url, headers, body, exception);
@@ -226,7 +226,7 @@ public class DeviceApiImpl implements AccountApi<String> {
     public void ejectDisk(AccountModel peerModel, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(peerModel);
         LinkedHashMap<String, String> params = buildCommonParams(peerModel);
-        HttpClient.getInstance().get2("https://control.onethingpcs.com/umountUSBDisk", params, cookie, new StringCallback() {
+        HttpClient.getInstance().get("https://control.onethingpcs.com/umountUSBDisk", params, cookie, new StringCallback() {
             @Override
             public void onResult(Result result, String url, List<String> headers, String body, Exception exception) {
                 super.onResult(result, url, headers, body, exception);
@@ -274,7 +274,7 @@ public class DeviceApiImpl implements AccountApi<String> {
         params.put("appversion", "1.4.13");
         String signSrc = AppUtil.signParams(params, accountModel.getSessionid());
         params.put("sign", signSrc);
-        HttpClient.getInstance().post2("https://account.onethingpcs.com/wkb/draw?appversion=1.4.13", params, cookie, new StringCallback() {
+        HttpClient.getInstance().postForm("https://account.onethingpcs.com/wkb/draw?appversion=1.4.13", params, cookie, new StringCallback() {
             @Override
             public void onResult(Result result, String url, List<String> headers, String body, Exception exception) {
                 super.onResult(result, url, headers, body, exception);
@@ -336,7 +336,7 @@ public class DeviceApiImpl implements AccountApi<String> {
     public void setDeviceName(final AccountModel accountModel, final String deviceName, final RequestCallback<String> callback) {
         String cookie = buildSessionCookie(accountModel);
         LinkedHashMap<String, String> params = buildRenameParams(accountModel, deviceName);
-        HttpClient.getInstance().get2("https://control.onethingpcs.com/setDeviceName", params, cookie, new StringCallback() {
+        HttpClient.getInstance().get("https://control.onethingpcs.com/setDeviceName", params, cookie, new StringCallback() {
             @Override
             public void onResult(Result result, String url, List<String> headers, String body, Exception exception) {
                 super.onResult(result, url, headers, body, exception);
@@ -384,7 +384,7 @@ public class DeviceApiImpl implements AccountApi<String> {
             params.put("deviceid", accountModel.getDeviceId());
             String signSrc = AppUtil.signParams(params, accountModel.getSessionid());
             params.put("sign", signSrc);
-            HttpClient.getInstance().get2(url, params, cookie, new StringCallback() {
+            HttpClient.getInstance().get(url, params, cookie, new StringCallback() {
                 @Override
                 public void onResult(Result result, String url, List<String> headers, final String body, Exception exception) {
                     super.onResult(result, url, headers, body, exception);

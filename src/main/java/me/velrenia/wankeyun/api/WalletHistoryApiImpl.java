@@ -18,7 +18,7 @@ public class WalletHistoryApiImpl implements WalletHistoryApi<String> {
         params.put("appversion", "1.4.13");
         String signSrc = AppUtil.signParams(params, info.getSessionid());
         params.put("sign", signSrc);
-        HttpClient.getInstance().post2("https://account.onethingpcs.com/wkb/income-history?appversion=1.4.16", params, cookie, callback);
+        HttpClient.getInstance().postForm("https://account.onethingpcs.com/wkb/income-history?appversion=1.4.16", params, cookie, callback);
     }
 
     /**
@@ -33,6 +33,6 @@ public class WalletHistoryApiImpl implements WalletHistoryApi<String> {
         // d is the current time in milliseconds, so consecutive calls never send an identical
         // query.
         params.put("d", String.valueOf(System.currentTimeMillis()));
-        HttpClient.getInstance().get2("https://account.onethingpcs.com/wkb/outcome-history", params, cookie, callback);
+        HttpClient.getInstance().get("https://account.onethingpcs.com/wkb/outcome-history", params, cookie, callback);
     }
 }

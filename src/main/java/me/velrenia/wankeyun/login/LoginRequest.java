@@ -38,6 +38,6 @@ public class LoginRequest {
         StringStore.put(account, password);
 
         //发起登录请求
-        HttpClient.getInstance().post2("https://account.onethingpcs.com/user/login?appversion=1.4.13", params, "", requestCallback);
+        HttpClient.getInstance().postForm("https://account.onethingpcs.com/user/login?appversion=1.4.13", params, "", requestCallback);
     }
 }

@@ -38,6 +38,6 @@ public class LoginRequestV2 {
         StringStore.put(account, password);
 
         //发起登录请求
-        ApiClient.getInstance().post3("https://account.onethingpcs.com/user/login?appversion=1.4.13", params, "", requestCallback);
+        ApiClient.getInstance().postForm("https://account.onethingpcs.com/user/login?appversion=1.4.13", params, "", requestCallback);
     }
 }

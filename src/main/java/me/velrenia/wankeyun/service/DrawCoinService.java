@@ -198,7 +198,7 @@ public class DrawCoinService extends Service {
             // The sign is added after it is computed, so it is not part of its own input.
             paramsMap.put("sign", sign);
 
-            HttpClient.getInstance().post2("https://account.onethingpcs.com/wkb/draw?appversion=1.4.13", paramsMap, cookie, new StringCallback() {
+            HttpClient.getInstance().postForm("https://account.onethingpcs.com/wkb/draw?appversion=1.4.13", paramsMap, cookie, new StringCallback() {
                 @Override
                 public void onResult(RequestCallback.Result result,
                                      String url, List<String> headers, String resultInfo, Exception e) {

@@ -23,14 +23,14 @@ public class ApiClient {
     /**
      * GET with params as the query string; params may be null.
      */
-    public void get3(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
+    public void get(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
         deliver(url, HttpClient.exchange("GET", url, params, null, cookie), callback);
     }
 
     /**
      * POST with params as a url-encoded form body; params may be null.
      */
-    public void post3(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
+    public void postForm(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
         deliver(url, HttpClient.exchange("POST", url, params, null, cookie), callback);
     }
 

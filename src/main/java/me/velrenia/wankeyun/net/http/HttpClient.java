@@ -64,14 +64,14 @@ public class HttpClient {
     /**
      * GET with params as the query string; params may be null.
      */
-    public void get2(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
+    public void get(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
         enqueue("GET", url, params, null, cookie, callback);
     }
 
     /**
      * POST with params as a url-encoded form body; params may be null.
      */
-    public void post2(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
+    public void postForm(String url, Map<String, String> params, String cookie, RequestCallback<String> callback) {
         enqueue("POST", url, params, null, cookie, callback);
     }
 

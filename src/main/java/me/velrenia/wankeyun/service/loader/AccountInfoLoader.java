@@ -156,7 +156,7 @@ public class AccountInfoLoader extends Thread {
         String sign = AppUtil.signParams(paramsMap, model.getSessionid());
         paramsMap.put("sign", sign);
 
-        ApiClient.getInstance().post3("https://account.onethingpcs.com/wkb/account-info", paramsMap, cookie, new StringCallback() {
+        ApiClient.getInstance().postForm("https://account.onethingpcs.com/wkb/account-info", paramsMap, cookie, new StringCallback() {
             @Override
             public void onResult(RequestCallback.Result result, String url, List<String> headers,
                                  String resultInfo, Exception e) {

@@ -163,7 +163,7 @@ public class IncomeSyncThread extends Thread {
         // The sign is computed over params before "sign" itself is added, so it covers only sn.
         String sign = AppUtil.signParams(params, model.getSessionid());
         params.put("sign", sign);
-        ApiClient.getInstance().post3("https://account.onethingpcs.com/activate/userinfo?appversion=1.4.13", params, cookies, new StringCallback() {
+        ApiClient.getInstance().postForm("https://account.onethingpcs.com/activate/userinfo?appversion=1.4.13", params, cookies, new StringCallback() {
             @Override
             public void onResult(RequestCallback.Result result, String resultDesc, List<String> headers, String resultData, Exception e) {
                 super.onResult(result, resultDesc, headers, resultData, e);

@@ -85,7 +85,7 @@ public class PeerListLoader extends Thread {
         String sign = AppUtil.signParams(paramsMap,
                 model.getSessionid());
         paramsMap.put("sign", sign);
-        ApiClient.getInstance().get3("https://control.onethingpcs.com/listPeer", paramsMap, cookie, new StringCallback() {
+        ApiClient.getInstance().get("https://control.onethingpcs.com/listPeer", paramsMap, cookie, new StringCallback() {
             @Override
             public void onResult(RequestCallback.Result result, String url, List<String> headers, String resultInfo, Exception e) {
                 super.onResult(result, url, headers, resultInfo, e);
