@@ -9,8 +9,8 @@ import me.velrenia.wankeyun.util.LogUtil;
  */
 public class LoginApiImpl implements LoginApi<String> {
     @Override
-    public void login(String account, String password, String imei, String android_id, boolean autoLogin, RequestCallback<String> callback) {
+    public void login(String account, String password, String deviceId, String imeiId, boolean hasSalted, RequestCallback<String> callback) {
         LogUtil.log("Q_M","发起请求登陆");
-        LoginRequest.login(account, password, imei, android_id, autoLogin, callback);
+        LoginRequest.login(account, password, deviceId, imeiId, hasSalted, callback);
     }
 }

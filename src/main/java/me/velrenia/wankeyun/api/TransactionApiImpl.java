@@ -7,17 +7,17 @@ import org.json.JSONArray;
 
 public class TransactionApiImpl implements TransactionApi<String> {
     @Override
-    public void getTransactionRecords(String address, int peerFromIndex, int peerToIndex, RequestCallback<String> callback) {
+    public void getTransactionRecords(String address, int page, int pageSize, RequestCallback<String> callback) {
         try {
-            // The body is a positional array: address, "0", "0", then the from and to indexes as
-            // strings. For example, indexes 0 and 20 give [addr,"0","0","0","20"].
-            JSONArray array1 = new JSONArray();
-            array1.put(address);
-            array1.put("0");
-            array1.put("0");
-            array1.put(peerFromIndex + "");
-            array1.put(peerToIndex + "");
-            HttpClient.getInstance().postJson("https://walletapi.onethingpcs.com/getTransactionRecords", array1, callback);
+            // The body is a positional array: address, "0", "0", then the page and page size as
+            // strings. For example, page 1 of 20 gives [addr,"0","0","1","20"].
+            JSONArray body = new JSONArray();
+            body.put(address);
+            body.put("0");
+            body.put("0");
+            body.put(page + "");
+            body.put(pageSize + "");
+            HttpClient.getInstance().postJson("https://walletapi.onethingpcs.com/getTransactionRecords", body, callback);
         } catch (Exception e){
             e.printStackTrace();
         }

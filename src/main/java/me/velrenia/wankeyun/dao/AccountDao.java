@@ -42,12 +42,12 @@ public class AccountDao
      * 保存账号
      *
      * @param user
-     * @param pwd
+     * @param sessionId
      */
-    public void saveAccount(LoginUserEntity user, String pwd)
+    public void saveAccount(LoginUserEntity user, String sessionId)
     {
-        // Builds the row from the login result and the password, then inserts it.
-        AccountModel model = AccountModel.parse(user, pwd);
+        // Builds the row from the login result and the session id, then inserts it.
+        AccountModel model = AccountModel.parse(user, sessionId);
         model.save();
     }
 

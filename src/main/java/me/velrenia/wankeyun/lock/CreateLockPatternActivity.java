@@ -23,7 +23,7 @@ public class CreateLockPatternActivity extends BaseLockActivity implements View.
     private LockPatternView patternView;
     private TextView lockTipView;
     private TextView resetButton;
-    private PatternChecker presenter;
+    private PatternChecker checker;
     private PatternListenerBinder patternController;
     private RelativeLayout topLayout;
     private TextView skipView;
@@ -83,7 +83,7 @@ public class CreateLockPatternActivity extends BaseLockActivity implements View.
     }
 
     private void initPattern() {
-        presenter = new PatternChecker(this);
+        checker = new PatternChecker(this);
         patternController = new PatternListenerBinder(patternView);
 
         patternController.setListener(new PatternListenerBinder.Listener() {
@@ -192,7 +192,7 @@ public class CreateLockPatternActivity extends BaseLockActivity implements View.
 
     @Override
     public void onPatternConfirmed() {
-        presenter.savePattern(pattern);
+        checker.savePattern(pattern);
         clearPattern();
         goToMainAfterSetup();
     }

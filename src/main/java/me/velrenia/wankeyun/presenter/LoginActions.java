@@ -5,5 +5,5 @@ public interface LoginActions {
     /**
      * Starts a login. The outcome arrives later through onResult.
      */
-    void login(String account, String password, String network, String areaCode, boolean isPhoneNumber);
+    void login(String account, String password, String deviceId, String imeiId, boolean hasSalted);
 }

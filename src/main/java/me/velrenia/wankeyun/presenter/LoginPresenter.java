@@ -79,8 +79,8 @@ public class LoginPresenter extends BasePresenter<ActionView, String> implements
     }
 
     @Override
-    public void login(String account, String password, String network, String areaCode, boolean isPhoneNumber) {
+    public void login(String account, String password, String deviceId, String imeiId, boolean hasSalted) {
         view.showLoading();
-        repository.login(account, password, network, areaCode, isPhoneNumber, this);
+        repository.login(account, password, deviceId, imeiId, hasSalted, this);
     }
 }

@@ -16,7 +16,7 @@ import me.velrenia.wankeyun.view.callback.TransactionView;
 public class TransactionPresenter extends BasePresenter<TransactionView, String> implements TransactionActions {
 
     private TransactionApi<String> repository;
-    private String userId;
+    private String address;
 
     /**
      * Holds the next page to request. refresh resets it to 1, so page 0 is requested only when
@@ -30,9 +30,9 @@ public class TransactionPresenter extends BasePresenter<TransactionView, String>
      */
     private boolean isRefresh = false;
 
-    public TransactionPresenter(TransactionView view, String userId) {
+    public TransactionPresenter(TransactionView view, String address) {
         super(view);
-        this.userId = userId;
+        this.address = address;
         this.repository = new TransactionApiImpl();
     }
 
@@ -42,13 +42,13 @@ public class TransactionPresenter extends BasePresenter<TransactionView, String>
         isRefresh = true;
         // Post-increment sends the current page and then advances. For example, refresh requests
         // page 1 and leaves 2 for the next loadMore.
-        repository.getTransactionRecords(userId, pageIndex++, pageSize, this);
+        repository.getTransactionRecords(address, pageIndex++, pageSize, this);
     }
 
     @Override
     public void loadMore() {
         isRefresh = false;
-        repository.getTransactionRecords(userId, pageIndex++, pageSize, this);
+        repository.getTransactionRecords(address, pageIndex++, pageSize, this);
     }
 
     @Override

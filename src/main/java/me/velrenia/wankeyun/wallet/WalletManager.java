@@ -64,8 +64,8 @@ public class WalletManager {
             request.put("params", params);
             HttpClient.getInstance().postJson("https://walletapi.onethingpcs.com/getBalance", request, new StringCallback() {
                 @Override
-                public void onResult(RequestCallback.Result result, String response, List<String> headers, String body, Exception e) {
-                    super.onResult(result, response, headers, body, e);
+                public void onResult(RequestCallback.Result result, String url, List<String> headers, String body, Exception e) {
+                    super.onResult(result, url, headers, body, e);
                     if (result == RequestCallback.Result.NET_ERROR) {
                         callback.onError("网络错误");
                         // the wallet is still listed, without a balance

@@ -23,7 +23,7 @@ public class GradationScrollView extends ScrollView {
      * 回调监听接口
      */
     public interface OnScrollChangedListener {
-        void onScrollChanged2(GradationScrollView scrollView, int x, int y,
+        void onScrollChanged(GradationScrollView scrollView, int x, int y,
                               int oldX, int oldY);
     }
 
@@ -47,7 +47,7 @@ public class GradationScrollView extends ScrollView {
         super.onScrollChanged(x, y, oldX, oldY);
         // No listener is set by default, and setting null turns reporting off again.
         if (listener != null) {
-            listener.onScrollChanged2(this, x, y, oldX, oldY);
+            listener.onScrollChanged(this, x, y, oldX, oldY);
         }
     }
 }

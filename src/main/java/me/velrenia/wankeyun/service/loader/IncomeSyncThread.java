@@ -46,12 +46,12 @@ public class IncomeSyncThread extends Thread {
 
 
     /**
-     * Call before enqueuing. small is the number of accounts expected, and useCache false sends
+     * Call before enqueuing. count is the number of accounts expected, and useCache false sends
      * every account to the network.
      */
-    public void startSync(int small, boolean useCache) {
+    public void startSync(int count, boolean useCache) {
         resetState();
-        setPendingCount(small);
+        setPendingCount(count);
         this.useCache = useCache;
     }
 
@@ -76,8 +76,8 @@ public class IncomeSyncThread extends Thread {
         pendingCount.decrementAndGet();
     }
 
-    void setPendingCount(int small) {
-        pendingCount.set(small);
+    void setPendingCount(int count) {
+        pendingCount.set(count);
     }
 
     public void stopSync() {
@@ -165,8 +165,8 @@ public class IncomeSyncThread extends Thread {
         params.put("sign", sign);
         ApiClient.getInstance().postForm("https://account.onethingpcs.com/activate/userinfo?appversion=1.4.13", params, cookies, new StringCallback() {
             @Override
-            public void onResult(RequestCallback.Result result, String resultDesc, List<String> headers, String resultData, Exception e) {
-                super.onResult(result, resultDesc, headers, resultData, e);
+            public void onResult(RequestCallback.Result result, String url, List<String> headers, String resultData, Exception e) {
+                super.onResult(result, url, headers, resultData, e);
                 // A network failure is stored with a nonzero result and an empty body, so the
                 // cache check above never serves it.
                 if (RequestCallback.Result.NET_ERROR == result) {

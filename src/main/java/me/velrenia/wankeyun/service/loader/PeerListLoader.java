@@ -30,10 +30,10 @@ public class PeerListLoader extends Thread {
      * input list.
      */
     private HashMap<String, AccountModel> accountModelMap = new LinkedHashMap<>();
-    private IncomeSyncThread drawCoinLoader = new IncomeSyncThread();
+    private IncomeSyncThread incomeSyncThread = new IncomeSyncThread();
     private AccountInfoLoader accountInfoLoader = new AccountInfoLoader();
 
-    public void startLoading(List<AccountModel> accountModels, boolean taskCache) {
+    public void startLoading(List<AccountModel> accountModels, boolean useCache) {
         accountModelMap.clear();
         for (AccountModel model : accountModels) {
             accountModelMap.put(model.getUserName(), model);
@@ -41,14 +41,14 @@ public class PeerListLoader extends Thread {
         // The totals are set before any thread starts, so completion checks compare against the
         // right count. A Thread can be started only once, so calling startLoading a second time
         // throws IllegalThreadStateException.
-        drawCoinLoader.startSync(accountModelMap.size(), taskCache);
-        accountInfoLoader.begin(accountModelMap.size(), taskCache);
+        incomeSyncThread.startSync(accountModelMap.size(), useCache);
+        accountInfoLoader.begin(accountModelMap.size(), useCache);
         start();
 
     }
 
     public void stopLoading() {
-        drawCoinLoader.stopSync();
+        incomeSyncThread.stopSync();
         accountInfoLoader.stopLoading();
     }
 
@@ -57,7 +57,7 @@ public class PeerListLoader extends Thread {
         super.run();
         // The loaders start before any request, so their queues are drained as the callbacks
         // arrive.
-        drawCoinLoader.start();
+        incomeSyncThread.start();
         accountInfoLoader.start();
         loadPeers();
     }
@@ -96,16 +96,16 @@ public class PeerListLoader extends Thread {
                     ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
                             "/listPeer", "", -2008001, System.currentTimeMillis()));
 
-                    drawCoinLoader.markTaskDone();
+                    incomeSyncThread.markTaskDone();
                     accountInfoLoader.onRequestDone();
 
                 } else {
                     int result2 = parsePeerList(resultInfo, model);
                     if (result2 == 0) {
-                        drawCoinLoader.enqueue(model);
+                        incomeSyncThread.enqueue(model);
                         accountInfoLoader.enqueue(model);
                     } else {
-                        drawCoinLoader.markTaskDone();
+                        incomeSyncThread.markTaskDone();
                         accountInfoLoader.onRequestDone();
                     }
                 }
