@@ -96,7 +96,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(shows(fragment.getView(), "版本：1.0"));
         setting.findViewById(R.id.iv_back_btn).performClick();
         assertTrue(setting.isFinishing());
-        assertEquals(BaseActivity.modeDisabled, shadowOf(setting).getResultCode());
+        assertEquals(BaseActivity.resultCanceled, shadowOf(setting).getResultCode());
 
         assertTrue(shows(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "注册"));
         assertTrue(shows(Robolectric.buildActivity(TestThemeActivity.class).setup().get(), "主题测试"));

@@ -65,7 +65,7 @@ public class GestureSelfUnlockActivity extends BaseLockActivity {
                         finish();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else if ("lock_from_lock_setting".equals(fromSource)) {
-                        setResult(BaseActivity.modeEnabled);
+                        setResult(BaseActivity.resultSuccess);
                         finish();
                     }
                 } else {

@@ -21,9 +21,9 @@ import me.velrenia.wankeyun.widget.CircleProgressDialog;
 
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
     protected static String logTag = null;
-    public static int modeEnabled = 1;
-    public static int modeDisabled = 0;
-    public static int modeUnset = -1;
+    public static int resultSuccess = 1;
+    public static int resultCanceled = 0;
+    public static int resultUnset = -1;
     public Context activityContext;
     protected int layoutId;
     protected boolean resumed = false;

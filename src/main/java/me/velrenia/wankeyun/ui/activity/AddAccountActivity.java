@@ -19,7 +19,7 @@ import me.velrenia.wankeyun.view.callback.ActionView;
 /**
  * 添加账号（登录）。With the "userName" and "pwd" extras it is a re-login: the stored password is
  * already salted and is sent as it is unless the user types another one. A successful login ends
- * with modeEnabled and the account in the "user_name" extra.
+ * with resultSuccess and the account in the "user_name" extra.
  */
 @TypeMeta(value = R.layout.activity_add_account)
 public class AddAccountActivity extends BaseActivity implements ActionView, View.OnClickListener {
@@ -102,7 +102,7 @@ public class AddAccountActivity extends BaseActivity implements ActionView, View
     @Override
     public void showSuccess() {
         showMessage("登录成功");
-        setResult(modeEnabled, new Intent().putExtra("user_name", userName));
+        setResult(resultSuccess, new Intent().putExtra("user_name", userName));
         finish();
     }
 }

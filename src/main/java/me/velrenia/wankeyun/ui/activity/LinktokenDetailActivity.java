@@ -43,7 +43,7 @@ import me.velrenia.wankeyun.widget.LoadMoreRecyclerView;
 /**
  * 链克账户详情。The "address", "balance" and "file_path" extras name the wallet. Lists its
  * transactions (pull to refresh, scroll to load more) and offers export, rename and delete; rename
- * ends with result 3, delete with result 2, a sent transfer with modeEnabled.
+ * ends with result 3, delete with result 2, a sent transfer with resultSuccess.
  */
 @TypeMeta(value = R.layout.activity_linktoken_detail)
 public class LinktokenDetailActivity extends BaseActivity implements TransactionView,
@@ -135,8 +135,8 @@ public class LinktokenDetailActivity extends BaseActivity implements Transaction
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A sent transfer changes the balance: the list here and the wallet list are reloaded.
-        if (requestCode == 1 && resultCode == modeEnabled) {
-            setResult(modeEnabled);
+        if (requestCode == 1 && resultCode == resultSuccess) {
+            setResult(resultSuccess);
             swipeRefreshView.setRefreshing(true);
             presenter.refresh();
         }

@@ -185,7 +185,7 @@ public class SendTransactionActivity extends BaseActivity implements View.OnClic
         }
 
         /**
-         * Runs on the main thread. A reply with "result" finishes the screen with modeEnabled. A
+         * Runs on the main thread. A reply with "result" finishes the screen with resultSuccess. A
          * reply with "error" shows its message, or the network dialog when the IP is not allowed.
          * A reply that cannot be parsed is shown raw.
          */
@@ -199,7 +199,7 @@ public class SendTransactionActivity extends BaseActivity implements View.OnClic
                 if (jsonObject.has("result")) {
                     String txId = jsonObject.getString("result");
                     showMessage("转账成功，交易哈希为：" + txId);
-                    setResult(modeEnabled);
+                    setResult(resultSuccess);
                     finish();
                 }
 

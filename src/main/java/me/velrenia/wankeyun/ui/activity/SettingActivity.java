@@ -35,11 +35,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Back reports modeDisabled to the caller, with no data, before finishing.
+     * Back reports resultCanceled to the caller, with no data, before finishing.
      */
     @OnClick(R.id.iv_back_btn)
     void goBack(){
-        setResult(modeDisabled, null);
+        setResult(resultCanceled, null);
         finish();
     }
 

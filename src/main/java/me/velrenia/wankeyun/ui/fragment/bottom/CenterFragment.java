@@ -365,7 +365,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
         switch (code) {
             case 16:
             case 17://重新登录
-                if (result == BaseActivity.modeEnabled) {
+                if (result == BaseActivity.resultSuccess) {
                     // The new or updated account is loaded by itself, not the whole list.
                     String userName = data.getStringExtra("user_name");
                     LogUtil.debug("Q_M", "userName = " + userName);

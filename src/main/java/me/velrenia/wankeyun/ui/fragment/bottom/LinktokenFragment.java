@@ -306,8 +306,8 @@ public class LinktokenFragment extends BaseFragment
                 }
             }
         } else if (requestCode == 2) {
-            // modeEnabled is tested first, so if it equals 2 or 3 the later branches never run.
-            if (resultCode == BaseActivity.modeEnabled) {
+            // resultSuccess is tested first, so if it equals 2 or 3 the later branches never run.
+            if (resultCode == BaseActivity.resultSuccess) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {

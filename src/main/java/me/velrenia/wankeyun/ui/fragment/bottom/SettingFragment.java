@@ -147,7 +147,7 @@ public class SettingFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 17) {
-            if (resultCode == BaseActivity.modeEnabled) {
+            if (resultCode == BaseActivity.resultSuccess) {
                 startActivity(new Intent(context, CreateLockPatternActivity.class).putExtra("type", 2));
             }
         }
