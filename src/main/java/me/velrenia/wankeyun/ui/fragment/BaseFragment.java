@@ -88,16 +88,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
-     * MainActivity asks the visible fragment whether the gesture lock may be skipped.
+     * MainActivity asks the visible fragment whether the gesture lock may be skipped. Override to
+     * return true while the lock must not be shown, e.g. while a picker is open.
      */
     public boolean shouldSkipLock() {
-        return isCancelable();
-    }
-
-    /**
-     * Override to return true while the lock must not be shown, e.g. while a picker is open.
-     */
-    public boolean isCancelable() {
         return false;
     }
 

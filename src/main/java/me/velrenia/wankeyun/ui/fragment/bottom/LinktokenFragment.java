@@ -220,7 +220,7 @@ public class LinktokenFragment extends BaseFragment
      * Reports true only while the picker is pending.
      */
     @Override
-    public boolean isCancelable() {
+    public boolean shouldSkipLock() {
         return awaitingFilePicker;
     }
 
