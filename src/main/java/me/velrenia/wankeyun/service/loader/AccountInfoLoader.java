@@ -113,7 +113,7 @@ public class AccountInfoLoader extends Thread {
         // useCache is set, its result is 0, mainData is non-empty, it was stored today, and both
         // now and the store time are at or after 03:00. Example: stored at 02:30 and read at 10:00
         // the same day, it is refetched. Otherwise the entry is deleted.
-        if (apiCache == null || apiCache.isServerDataChanged() || !useCache || apiCache != null && apiCache.getResult() != 0 || TextUtils.isEmpty(apiCache.getMainData()) ||
+        if (apiCache == null || apiCache.isServerDataChanged() || !useCache || apiCache != null && apiCache.getResult() != ApiCache.STATE_RIGHT || TextUtils.isEmpty(apiCache.getMainData()) ||
                 !DateUtils.isSameDay(apiCache.getTimestamp(), System.currentTimeMillis())
                 || DateUtils.getHourOfDay(System.currentTimeMillis()) < 3 || DateUtils.getHourOfDay(apiCache.getTimestamp()) < 3) {
             ApiCacheDao.getInstance().deleteByUserKey(model.getUserName(), "/wkb/account-info");
@@ -163,22 +163,20 @@ public class AccountInfoLoader extends Thread {
                 super.onResult(result, url, headers, resultInfo, e);
                 if (result == RequestCallback.Result.NET_ERROR) {
 
-                    // A network error is cached with code -2008001. Because its result is
+                    // A network error is cached with STATE_NET_ERROR. Because its result is
                     // non-zero, the next load refetches.
                     ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                            "/wkb/account-info", "", -2008001, System.currentTimeMillis()));
+                            "/wkb/account-info", "", ApiCache.STATE_NET_ERROR, System.currentTimeMillis()));
                 } else {
                     String mainData = parseAccountInfo(model, resultInfo);
-                    int resultCode = 0;
                     if (TextUtils.isEmpty(mainData)) {
-                        // -20082008 marks a response that was not code 0 or had no data. It is
+                        // STATE_OTHER_ERROR marks a reply that was not code 0 or had no data. It is
                         // cached with the raw body and refetched next time.
-                        resultCode = -20082008;
                         ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                                "/wkb/account-info", resultInfo, resultCode, mainData, System.currentTimeMillis()));
+                                "/wkb/account-info", resultInfo, ApiCache.STATE_OTHER_ERROR, mainData, System.currentTimeMillis()));
                     } else {
                         ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                                "/wkb/account-info", resultInfo, 0, mainData, System.currentTimeMillis()));
+                                "/wkb/account-info", resultInfo, ApiCache.STATE_RIGHT, mainData, System.currentTimeMillis()));
                     }
                 }
                 // Counted for every response, error or not.

@@ -118,7 +118,7 @@ public class IncomeSyncThread extends Thread {
         // An entry flagged as changed on the server, or useCache false, skips the cache.
         if (null != cache && !cache.isServerDataChanged() && useCache) {
             // If service data changed, then we will not use cache.
-            if (null != cache && cache.getResult() == 0 && !TextUtils.isEmpty(cache.getMainData())) {
+            if (null != cache && cache.getResult() == ApiCache.STATE_RIGHT && !TextUtils.isEmpty(cache.getMainData())) {
                 // A cached value is used only if it was stored today at 03:00 or later and it is
                 // now 03:00 or later. For example, stored 02:50 and read 09:00 the same day means
                 // a refetch.
@@ -171,17 +171,17 @@ public class IncomeSyncThread extends Thread {
                 // cache check above never serves it.
                 if (RequestCallback.Result.NET_ERROR == result) {
                     ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                            "/activate/userinfo", "", -2008001, System.currentTimeMillis()));
+                            "/activate/userinfo", "", ApiCache.STATE_NET_ERROR, System.currentTimeMillis()));
                 } else {
                     // An empty parse result is stored with a nonzero result, so it is never used
                     // as cache either.
                     String s = parseUserInfo(model, resultData);
                     if (TextUtils.isEmpty(s)) {
                         ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                                "/activate/userinfo", resultData, -20082008, s, System.currentTimeMillis()));
+                                "/activate/userinfo", resultData, ApiCache.STATE_OTHER_ERROR, s, System.currentTimeMillis()));
                     } else {
                         ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                                "/activate/userinfo", resultData, 0, s, System.currentTimeMillis()));
+                                "/activate/userinfo", resultData, ApiCache.STATE_RIGHT, s, System.currentTimeMillis()));
                     }
                 }
                 // This runs on the callback thread, which is why checkEnd is synchronized.

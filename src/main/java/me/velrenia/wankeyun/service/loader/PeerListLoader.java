@@ -94,14 +94,13 @@ public class PeerListLoader extends Thread {
                 // in both.
                 if (result == RequestCallback.Result.NET_ERROR) {
                     ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                            "/listPeer", "", -2008001, System.currentTimeMillis()));
+                            "/listPeer", "", ApiCache.STATE_NET_ERROR, System.currentTimeMillis()));
 
                     incomeSyncThread.markTaskDone();
                     accountInfoLoader.onRequestDone();
 
                 } else {
-                    int result2 = parsePeerList(resultInfo, model);
-                    if (result2 == 0) {
+                    if (parsePeerList(resultInfo, model) == ApiCache.STATE_RIGHT) {
                         incomeSyncThread.enqueue(model);
                         accountInfoLoader.enqueue(model);
                     } else {
@@ -114,7 +113,7 @@ public class PeerListLoader extends Thread {
     }
 
     private int parsePeerList(String result, AccountModel model) {
-        int resultCode = 0;
+        int resultCode = ApiCache.STATE_RIGHT;
         try {
             JSONObject jsonObject = new JSONObject(result);
             int retCode = jsonObject.getInt("rtn");
@@ -145,15 +144,15 @@ public class PeerListLoader extends Thread {
                     deviceInfo.put("device_id", deviceId);
                     deviceInfo.put("device_name", deviceName);
                     // The cache keeps the raw response plus the reduced device fields.
-                    ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, 0, deviceInfo.toString(), System.currentTimeMillis()));
+                    ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, ApiCache.STATE_RIGHT, deviceInfo.toString(), System.currentTimeMillis()));
                     AccountDao.getInstance().updateSessionState(model.getUserName(), 0);
-                    return 0;
+                    return ApiCache.STATE_RIGHT;
                 } else {
                     // 机器不存在
                     AccountDao.getInstance().updateDeviceInfo(model.getUserName(),
                             "", "", "", "");
-                    // No device: the device fields are cleared and -2008003 is cached.
-                    resultCode = -2008003;
+                    // No device: the device fields are cleared and STATE_DEVICE_ERROR is cached.
+                    resultCode = ApiCache.STATE_DEVICE_ERROR;
                     AccountDao.getInstance().updateSessionState(model.getUserName(), 0);
                 }
                 ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
@@ -162,23 +161,23 @@ public class PeerListLoader extends Thread {
                 AccountDao.getInstance().updateSessionState(model.getUserName(), -105);
                 // rtn 10302: the session is stored as -105, and all caches for the user are
                 // deleted before this entry is saved.
-                resultCode = -2008105;
+                resultCode = ApiCache.STATE_SESSION_ERROR;
                 ApiCacheDao.getInstance().deleteByUser(model.getUserName());
                 ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
 
             } else {
                 // 未知错误
-                resultCode = -2008004;
-                // Any other rtn is cached as -2008004.
+                resultCode = ApiCache.STATE_UNKNOWN_ERROR;
+                // Any other rtn is cached as STATE_UNKNOWN_ERROR.
                 ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
             }
 
 
         } catch (JSONException e) {
             e.printStackTrace();
-            // Malformed JSON or a missing field gives -2008000. Any non-zero return makes the
+            // Malformed JSON or a missing field gives STATE_DATA_ERROR. A non-zero return makes the
             // caller mark the account done.
-            resultCode = -2008000;
+            resultCode = ApiCache.STATE_DATA_ERROR;
             ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(), "/listPeer", result, resultCode, System.currentTimeMillis()));
         }
         return resultCode;

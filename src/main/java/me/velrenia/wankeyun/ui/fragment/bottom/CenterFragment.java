@@ -1,6 +1,7 @@
 package me.velrenia.wankeyun.ui.fragment.bottom;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -147,8 +149,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
         MaterialHeader header = new MaterialHeader(getContext());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 10));
         header.setPtrFrameLayout(refreshLayout);
         //设置下拉最小刷新时间
@@ -392,9 +393,9 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
                 break;
             case 48:
 
-                // -1 is RESULT_OK. The file text goes into the import dialog's edit box, which
+                // The file text goes into the import dialog's edit box, which
                 // only exists after onBatchImport has run.
-                if (result == -1) {
+                if (result == Activity.RESULT_OK) {
                     //获得文件的URI
                     Uri uri = data.getData();
                     //建立输入流

@@ -1,6 +1,7 @@
 package me.velrenia.wankeyun.ui.fragment.bottom;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -75,7 +76,7 @@ public class LeftFragment extends BaseFragment implements PtrHandler, TopInfoVie
         MaterialHeader header = new MaterialHeader(getContext());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 10));
         header.setPtrFrameLayout(refreshLayout);
         // The loading state lasts at least 1000 ms, and the header takes 1500 ms to close.
