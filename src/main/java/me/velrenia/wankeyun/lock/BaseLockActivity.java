@@ -27,7 +27,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
     }
 
     protected void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             //使用自定义Toolbar
             setSupportActionBar(toolbar);
@@ -57,7 +57,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(titleView, new ActionBar.LayoutParams(Gravity.CENTER));
 
         if (getTitle() != null) {
-            titleView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.toolbar_title);
+            titleView = getSupportActionBar().getCustomView().findViewById(R.id.toolbar_title);
             titleView.setText(getTitle());
         }
     }

@@ -48,11 +48,11 @@ public class CreateLockPatternActivity extends BaseLockActivity implements View.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-        lockTipView = (TextView) findViewById(R.id.lock_tip);
-        resetButton = (TextView) findViewById(R.id.btn_reset);
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        skipView = (TextView) findViewById(R.id.tv_skip);
+        patternView = findViewById(R.id.lock_pattern_view);
+        lockTipView = findViewById(R.id.lock_tip);
+        resetButton = findViewById(R.id.btn_reset);
+        topLayout = findViewById(R.id.top_layout);
+        skipView = findViewById(R.id.tv_skip);
         skipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,9 +36,9 @@ public class GestureSelfUnlockActivity extends BaseLockActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        patternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
-        tipView = (TextView) findViewById(R.id.lock_tip);
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        patternView = findViewById(R.id.unlock_lock_view);
+        tipView = findViewById(R.id.lock_tip);
+        topLayout = findViewById(R.id.top_layout);
 
         topLayout.setPadding(0,StatusBarUtil.getStatusBarHeight(this),0,0);
     }

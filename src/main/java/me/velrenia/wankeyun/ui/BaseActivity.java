@@ -98,8 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        boolean b = needsButterKnife();
-        if (b) {
+        if (needsButterKnife()) {
         }
     }
 

@@ -55,8 +55,7 @@ public class FileUtils {
             // than the whole buffer.
             byteBuffer.write(b, 0, bytesRead);
         }
-        byte[] bytes = byteBuffer.toByteArray();
-        return bytes;
+        return byteBuffer.toByteArray();
     }
 
     /**

@@ -40,7 +40,7 @@ public class CircleProgressDialog extends Dialog {
 
     private void initView(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_circle_progress, null);
-        ImageView ivLogo = (ImageView) contentView.findViewById(R.id.iv_progress_logo);
+        ImageView ivLogo = contentView.findViewById(R.id.iv_progress_logo);
         // Cast fails if the layout's image is not an AnimationDrawable. A null drawable leaves
         // frameAnimation null, which show and dismiss allow for.
         frameAnimation = (AnimationDrawable) ivLogo.getDrawable();

@@ -23,9 +23,9 @@ public class LinkTokenControlDialog implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        TextView tv_export = (TextView) view.findViewById(R.id.tv_export);
-        TextView tv_rename = (TextView) view.findViewById(R.id.tv_rename);
-        TextView tv_del = (TextView) view.findViewById(R.id.tv_del);
+        TextView tv_export = view.findViewById(R.id.tv_export);
+        TextView tv_rename = view.findViewById(R.id.tv_rename);
+        TextView tv_del = view.findViewById(R.id.tv_del);
         tv_export.setOnClickListener(this);
         tv_rename.setOnClickListener(this);
         tv_del.setOnClickListener(this);

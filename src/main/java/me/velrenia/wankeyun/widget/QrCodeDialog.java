@@ -26,7 +26,7 @@ public class QrCodeDialog extends AppCompatDialog {
 
     private void bindViews() {
         // Valid only after setContentView in onCreate has run.
-        qrCodeView = (ImageView) findViewById(R.id.iv_qrcode);
+        qrCodeView = findViewById(R.id.iv_qrcode);
     }
 
     private View inflateContentView() {

@@ -219,7 +219,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
             }
         }
         final View view = layoutInflater.inflate(R.layout.view_alert_input, null);
-        final EditText input = (EditText) view.findViewById(R.id.edit_text);
+        final EditText input = view.findViewById(R.id.edit_text);
         // The amount is prefilled with the full balance.
         input.setText("" + account.getBalance());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -267,7 +267,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onHeaderClick() {
         final View view = layoutInflater.inflate(R.layout.view_alert_input, null);
-        final EditText input = (EditText) view.findViewById(R.id.edit_text);
+        final EditText input = view.findViewById(R.id.edit_text);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setText(keyValues.get(0).getValue());
         input.setSelectAllOnFocus(true);

@@ -37,9 +37,9 @@ public class AddAccountActivity extends BaseActivity implements ActionView, View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountEt = (EditText) findViewById(R.id.et_account);
-        pwdEt = (EditText) findViewById(R.id.et_pwd);
-        Button loginBtn = (Button) findViewById(R.id.btn_login);
+        accountEt = findViewById(R.id.et_account);
+        pwdEt = findViewById(R.id.et_pwd);
+        Button loginBtn = findViewById(R.id.btn_login);
         presenter = new LoginPresenter(this);
         pwdEt.setOnTouchListener(new PasswordToggleTouchListener(this, pwdEt, -1, null));
         loginBtn.setOnClickListener(this);

@@ -71,9 +71,9 @@ public class CoinHistoryActivity extends BaseActivity implements IncomeOutcomeVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        totalTv = (TextView) findViewById(R.id.tv_history_total);
-        recyclerView = (LoadMoreRecyclerView) findViewById(R.id.recycler_view);
+        titleTv = findViewById(R.id.tv_title);
+        totalTv = findViewById(R.id.tv_history_total);
+        recyclerView = findViewById(R.id.recycler_view);
         findViewById(R.id.iv_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

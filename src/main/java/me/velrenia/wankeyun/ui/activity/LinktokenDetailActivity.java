@@ -183,7 +183,7 @@ public class LinktokenDetailActivity extends BaseActivity implements Transaction
     @Override
     public void onRename() {
         View view = getLayoutInflater().inflate(R.layout.view_alert_input, null);
-        final EditText input = (EditText) view.findViewById(R.id.edit_text);
+        final EditText input = view.findViewById(R.id.edit_text);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setText(LinkTokenStore.getInstance().get(address, ""));
         input.setSelectAllOnFocus(true);
@@ -273,11 +273,11 @@ public class LinktokenDetailActivity extends BaseActivity implements Transaction
 
             ViewHolder(View itemView) {
                 super(itemView);
-                tvHash = (TextView) itemView.findViewById(R.id.tv_transaction_hash);
-                tvFrom = (TextView) itemView.findViewById(R.id.tv_transaction_from);
-                tvTo = (TextView) itemView.findViewById(R.id.tv_transaction_to);
-                tvAmount = (TextView) itemView.findViewById(R.id.tv_transaction_amount);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_transaction_time);
+                tvHash = itemView.findViewById(R.id.tv_transaction_hash);
+                tvFrom = itemView.findViewById(R.id.tv_transaction_from);
+                tvTo = itemView.findViewById(R.id.tv_transaction_to);
+                tvAmount = itemView.findViewById(R.id.tv_transaction_amount);
+                tvTime = itemView.findViewById(R.id.tv_transaction_time);
             }
         }
     }

@@ -115,16 +115,16 @@ public class SendTransactionActivity extends BaseActivity implements View.OnClic
 
     public void showConfirmDialog() {
         View view = getLayoutInflater().inflate(R.layout.view_alert_transaction, null);
-        TextView tvFromLKAddress = (TextView) view.findViewById(R.id.tv_from_lk_address);
-        TextView tvToLKAddress = (TextView) view.findViewById(R.id.tv_to_lk_address);
-        TextView tvSendLKNum = (TextView) view.findViewById(R.id.tv_send_lk_num);
-        TextView tvLKTotalValue = (TextView) view.findViewById(R.id.tv_lk_total_value);
+        TextView tvFromLKAddress = view.findViewById(R.id.tv_from_lk_address);
+        TextView tvToLKAddress = view.findViewById(R.id.tv_to_lk_address);
+        TextView tvSendLKNum = view.findViewById(R.id.tv_send_lk_num);
+        TextView tvLKTotalValue = view.findViewById(R.id.tv_lk_total_value);
         tvFromLKAddress.setText(address);
         tvToLKAddress.setText(toAddress);
         tvSendLKNum.setText(amount + "个");
         tvLKTotalValue.setText(AppUtil.addStrings(amount, "0.01") + "个");
 
-        final EditText passwordEditText = (EditText) view.findViewById(R.id.et_pwd);
+        final EditText passwordEditText = view.findViewById(R.id.et_pwd);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("确认转账");

@@ -29,9 +29,9 @@ public class AverageStatsView {
 
   private void initViews(Context context) {
     rootView = LayoutInflater.from(context).inflate(R.layout.item_view_lian_ke_average, null);
-    onlineTimeView = (TextView) rootView.findViewById(R.id.tv_average_online_time);
-    bandwidthView = (TextView) rootView.findViewById(R.id.tv_average_bandwidth);
-    diskView = (TextView) rootView.findViewById(R.id.tv_average_disk);
+    onlineTimeView = rootView.findViewById(R.id.tv_average_online_time);
+    bandwidthView = rootView.findViewById(R.id.tv_average_bandwidth);
+    diskView = rootView.findViewById(R.id.tv_average_disk);
   }
 
   /**

@@ -28,11 +28,11 @@ public class KeyValueRow {
   private void initViews(Context context) {
     // Inflated with no parent, so the caller must add the returned root view to a container.
     rootView = LayoutInflater.from(context).inflate(R.layout.item_view_peer_info, null);
-    leftKey = (TextView) rootView.findViewById(R.id.tv_0_0_title);
-    rightKey = (TextView) rootView.findViewById(R.id.tv_0_1_title);
-    leftValue = (TextView) rootView.findViewById(R.id.tv_0_0_value);
-    rightValue = (TextView) rootView.findViewById(R.id.tv_0_1_value);
-    rightWrapper = (LinearLayout) rootView.findViewById(R.id.ll_01_wrapper);
+    leftKey = rootView.findViewById(R.id.tv_0_0_title);
+    rightKey = rootView.findViewById(R.id.tv_0_1_title);
+    leftValue = rootView.findViewById(R.id.tv_0_0_value);
+    rightValue = rootView.findViewById(R.id.tv_0_1_value);
+    rightWrapper = rootView.findViewById(R.id.ll_01_wrapper);
   }
 
   /**

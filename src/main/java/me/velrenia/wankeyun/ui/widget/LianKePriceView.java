@@ -30,14 +30,14 @@ public class LianKePriceView {
 
   private void initViews(Context context) {
     rootView = LayoutInflater.from(context).inflate(R.layout.item_view_lianke_price, null);
-    otc66Price = (TextView) rootView.findViewById(R.id.tv_otc66_price);
-    otc66Volume = (TextView) rootView.findViewById(R.id.tv_otc66_volume);
-    uyulinPrice = (TextView) rootView.findViewById(R.id.tv_uyulin_price);
-    uyulinVolume = (TextView) rootView.findViewById(R.id.tv_uyulin_volume);
-    playwkcPrice = (TextView) rootView.findViewById(R.id.tv_playwkc_price);
-    playwkcVolume = (TextView) rootView.findViewById(R.id.tv_playwkc_volume);
-    zxxPrice = (TextView) rootView.findViewById(R.id.tv_zxx_price);
-    zxxVolume = (TextView) rootView.findViewById(R.id.tv_zxx_volume);
+    otc66Price = rootView.findViewById(R.id.tv_otc66_price);
+    otc66Volume = rootView.findViewById(R.id.tv_otc66_volume);
+    uyulinPrice = rootView.findViewById(R.id.tv_uyulin_price);
+    uyulinVolume = rootView.findViewById(R.id.tv_uyulin_volume);
+    playwkcPrice = rootView.findViewById(R.id.tv_playwkc_price);
+    playwkcVolume = rootView.findViewById(R.id.tv_playwkc_volume);
+    zxxPrice = rootView.findViewById(R.id.tv_zxx_price);
+    zxxVolume = rootView.findViewById(R.id.tv_zxx_volume);
   }
 
   public void setOtc66(String price, String volume) {

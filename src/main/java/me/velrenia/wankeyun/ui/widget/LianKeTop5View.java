@@ -34,12 +34,12 @@ public class LianKeTop5View {
 
   private void initViews(Context context) {
     rootView = LayoutInflater.from(context).inflate(R.layout.item_view_lian_ke_top5, null);
-    titleView = (TextView) rootView.findViewById(R.id.tv_title);
-    top1Text = (TextView) rootView.findViewById(R.id.tv_top1);
-    top2Text = (TextView) rootView.findViewById(R.id.tv_top2);
-    top3Text = (TextView) rootView.findViewById(R.id.tv_top3);
-    top4Text = (TextView) rootView.findViewById(R.id.tv_top4);
-    top5Text = (TextView) rootView.findViewById(R.id.tv_top5);
+    titleView = rootView.findViewById(R.id.tv_title);
+    top1Text = rootView.findViewById(R.id.tv_top1);
+    top2Text = rootView.findViewById(R.id.tv_top2);
+    top3Text = rootView.findViewById(R.id.tv_top3);
+    top4Text = rootView.findViewById(R.id.tv_top4);
+    top5Text = rootView.findViewById(R.id.tv_top5);
   }
 
   /**

@@ -21,8 +21,8 @@ public class LianKeTotalView {
 
   private void initViews(Context context) {
     rootView = LayoutInflater.from(context).inflate(R.layout.item_view_lian_ke_total, null);
-    outputView = (TextView) rootView.findViewById(R.id.tv_lian_ke_output);
-    blockHeightView = (TextView) rootView.findViewById(R.id.iv_block_height);
+    outputView = rootView.findViewById(R.id.tv_lian_ke_output);
+    blockHeightView = rootView.findViewById(R.id.iv_block_height);
   }
 
   public LianKeTotalView bind(long totalOutput, long blockHeight) {

@@ -32,9 +32,9 @@ public class PeerCoinControlView implements View.OnClickListener {
   private void initViews(Context context) {
     rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_peer_coin_control, null);
 
-    drawCoinLayout = (LinearLayout) rootView.findViewById(R.id.view_draw_coin);
-    drawCoinHistoryLayout = (LinearLayout) rootView.findViewById(R.id.view_draw_coin_history);
-    incomeHistoryLayout = (LinearLayout) rootView.findViewById(R.id.view_income_history);
+    drawCoinLayout = rootView.findViewById(R.id.view_draw_coin);
+    drawCoinHistoryLayout = rootView.findViewById(R.id.view_draw_coin_history);
+    incomeHistoryLayout = rootView.findViewById(R.id.view_income_history);
 
     drawCoinLayout.setOnClickListener(this);
     drawCoinHistoryLayout.setOnClickListener(this);

@@ -43,12 +43,12 @@ public class PeerControlView implements View.OnClickListener {
   private void initViews(Context context) {
     rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_peer_control, null);
 
-    ejectDiskLayout = (LinearLayout) rootView.findViewById(R.id.ll_eject_disk);
-    restartDeviceLayout = (LinearLayout) rootView.findViewById(R.id.ll_restart_device);
-    resetDeviceLayout = (LinearLayout) rootView.findViewById(R.id.ll_reset_device);
-    unbindDeviceLayout = (LinearLayout) rootView.findViewById(R.id.ll_unbind_device);
-    unbindLianKeLayout = (LinearLayout) rootView.findViewById(R.id.ll_unbind_lian_ke);
-    removeAccountLayout = (LinearLayout) rootView.findViewById(R.id.ll_remove_account);
+    ejectDiskLayout = rootView.findViewById(R.id.ll_eject_disk);
+    restartDeviceLayout = rootView.findViewById(R.id.ll_restart_device);
+    resetDeviceLayout = rootView.findViewById(R.id.ll_reset_device);
+    unbindDeviceLayout = rootView.findViewById(R.id.ll_unbind_device);
+    unbindLianKeLayout = rootView.findViewById(R.id.ll_unbind_lian_ke);
+    removeAccountLayout = rootView.findViewById(R.id.ll_remove_account);
 
     ejectDiskLayout.setOnClickListener(this);
     restartDeviceLayout.setOnClickListener(this);

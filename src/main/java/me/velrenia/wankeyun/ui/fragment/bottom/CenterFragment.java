@@ -142,7 +142,7 @@ public class CenterFragment extends LazyBaseFragment implements View.OnClickList
         totalAccountTv = summaryHeaderView.findViewById(R.id.tv_account_total_num);
         onlineAccountTv = summaryHeaderView.findViewById(R.id.tv_account_online_num);
         offlineAccountTv = summaryHeaderView.findViewById(R.id.tv_account_offline_num);
-        oneKeyDrawTv = (TextView) summaryHeaderView.findViewById(R.id.tv_one_key_draw);
+        oneKeyDrawTv = summaryHeaderView.findViewById(R.id.tv_one_key_draw);
         oneKeyDrawTv.setOnClickListener(this);
 
         //下拉刷新头部

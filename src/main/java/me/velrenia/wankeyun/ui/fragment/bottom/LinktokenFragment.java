@@ -180,7 +180,7 @@ public class LinktokenFragment extends BaseFragment
         // it here.
         headerLayout = (LinearLayout) LayoutInflater.from(context).
                 inflate(R.layout.header_linktoken_list, null);
-        totalBalanceText = (TextView) headerLayout.findViewById(R.id.tv_total_balance);
+        totalBalanceText = headerLayout.findViewById(R.id.tv_total_balance);
         recyclerView.addHeaderView(headerLayout);
 
         MaterialHeader header = new MaterialHeader(getContext());
@@ -356,7 +356,7 @@ public class LinktokenFragment extends BaseFragment
     public void onNewLinkToken() {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.view_alert_new_wallet, null);
-        final EditText wPassword = (EditText) view.findViewById(R.id.et_wallet_pwd);
+        final EditText wPassword = view.findViewById(R.id.et_wallet_pwd);
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle("新建账户");
