@@ -48,7 +48,7 @@ public class LockTest extends AppTestBase {
     /** Draws with touch events at the centers of the given cells (0..8, row by row). */
     static void draw(Activity activity, int id, int... cells) {
         shadowOf(getMainLooper()).idle();
-        LockPatternView view = (LockPatternView) activity.findViewById(id);
+        LockPatternView view = activity.findViewById(id);
         assertTrue(view.getWidth() > 0);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
@@ -63,7 +63,7 @@ public class LockTest extends AppTestBase {
     /** The cells the view draws as connected (large dots), each with its color. */
     static List<String> lit(Activity activity, int id) {
         final List<String> lit = new ArrayList<>();
-        final LockPatternView view = (LockPatternView) activity.findViewById(id);
+        final LockPatternView view = activity.findViewById(id);
         view.draw(new Canvas() {
             int dot = 0;
 
@@ -173,7 +173,7 @@ public class LockTest extends AppTestBase {
     @Test
     public void switchingTheLockOnWithoutPatternAsksToSetOne() throws Exception {
         ActivityController<MainActivity> main = openSettings();
-        CheckBox lockSwitch = (CheckBox) main.get().findViewById(R.id.switch_compat);
+        CheckBox lockSwitch = main.get().findViewById(R.id.switch_compat);
         lockSwitch.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
