@@ -16,7 +16,7 @@ public class AccountListPresenter extends BasePresenter<AccountListView, String>
     /**
      * Nothing here changes this flag, so loadAccounts always passes Constants.REFRESH.
      */
-    private boolean ascending = true;
+    private boolean isRefresh = true;
 
     public AccountListPresenter(AccountListView view) {
         super(view);
@@ -37,6 +37,6 @@ public class AccountListPresenter extends BasePresenter<AccountListView, String>
     public void loadAccounts() {
         LogUtil.log("Q_M" , "AccountListPresenter  --> loadDb");
         // Reads every account from the local store; no request is made.
-        view.showAccounts(AccountDao.getInstance().getAll(), ascending ? Constants.REFRESH : Constants.LOAD_MORE);
+        view.showAccounts(AccountDao.getInstance().getAll(), isRefresh ? Constants.REFRESH : Constants.LOAD_MORE);
     }
 }

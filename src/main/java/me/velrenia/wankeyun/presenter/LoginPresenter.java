@@ -57,25 +57,25 @@ public class LoginPresenter extends BasePresenter<ActionView, String> implements
      * Stores a successful login; also used by BatchLoginService.
      */
     public static void saveAccount(LoginUserEntity userEntity, String sessionId) {
-        String mail;
+        String userName;
         // Account type "4" is keyed by phone number and every other type by mail. The
         // same key is used below for the lookup, the session update and the password
         // copy.
         if (userEntity.getAccount_type().equalsIgnoreCase("4")) {
-            mail = userEntity.getPhone();
+            userName = userEntity.getPhone();
         } else {
-            mail = userEntity.getMail();
+            userName = userEntity.getMail();
         }
         // The first login inserts the account. Later logins only replace its session
         // id, so a repeated login updates the record instead of adding a new one.
-        if (AccountDao.getInstance().findByUserName(mail) == null) {
+        if (AccountDao.getInstance().findByUserName(userName) == null) {
             AccountDao.getInstance().saveAccount(userEntity, sessionId);
         } else {
-            AccountDao.getInstance().updateSessionId(mail, sessionId);
+            AccountDao.getInstance().updateSessionId(userName, sessionId);
         }
         // Copies the password held in StringStore under the same key into the account
         // record.
-        AccountDao.getInstance().updatePassword(mail, StringStore.get(mail));
+        AccountDao.getInstance().updatePassword(userName, StringStore.get(userName));
     }
 
     @Override

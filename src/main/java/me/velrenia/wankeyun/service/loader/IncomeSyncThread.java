@@ -175,13 +175,13 @@ public class IncomeSyncThread extends Thread {
                 } else {
                     // An empty parse result is stored with a nonzero result, so it is never used
                     // as cache either.
-                    String s = parseUserInfo(model, resultData);
-                    if (TextUtils.isEmpty(s)) {
+                    String mainData = parseUserInfo(model, resultData);
+                    if (TextUtils.isEmpty(mainData)) {
                         ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                                "/activate/userinfo", resultData, ApiCache.STATE_OTHER_ERROR, s, System.currentTimeMillis()));
+                                "/activate/userinfo", resultData, ApiCache.STATE_OTHER_ERROR, mainData, System.currentTimeMillis()));
                     } else {
                         ApiCacheDao.getInstance().save(new ApiCache(model.getUserName(),
-                                "/activate/userinfo", resultData, ApiCache.STATE_RIGHT, s, System.currentTimeMillis()));
+                                "/activate/userinfo", resultData, ApiCache.STATE_RIGHT, mainData, System.currentTimeMillis()));
                     }
                 }
                 // This runs on the callback thread, which is why checkEnd is synchronized.

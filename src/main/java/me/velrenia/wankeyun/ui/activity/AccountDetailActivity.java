@@ -155,12 +155,12 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void showDeviceRenamed(String s) {
+    public void showDeviceRenamed(String deviceName) {
         // The received string is stored as the new device name, then peer info is reloaded.
-        LogUtil.log("Q_M", "editDeviceNameResult::" + s);
+        LogUtil.log("Q_M", "editDeviceNameResult::" + deviceName);
         hideLoading();
-        account.setDeviceName(s);
-        AccountDao.getInstance().updateDeviceName(account.getUserName(), s);
+        account.setDeviceName(deviceName);
+        AccountDao.getInstance().updateDeviceName(account.getUserName(), deviceName);
         swipeRefreshView.setRefreshing(true);
         presenter.loadPeerInfo(account.getUserName(), true);
 
