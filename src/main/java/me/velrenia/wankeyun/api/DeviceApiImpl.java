@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Each call signs its query with the account's session id and sends it together with a
  * sessionid/userid cookie. Server code rtn 10302 is stored on the account as session state -105,
- * the same value transfer stores when the draw endpoint reports code -105.
+ * the same value drawCoin stores when the draw endpoint reports code -105.
  */
 public class DeviceApiImpl implements AccountApi<String> {
 
